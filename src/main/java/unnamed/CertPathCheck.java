@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.security.cert.CertPath;
+import java.security.cert.CertPathValidatorException;
+import java.util.Collection;
+
+public abstract class CertPathCheck implements Cloneable {
+    
+    /**
+     * A failed check is signalled by throwing CertPathValidatorException rather than by a return
+     * value.
+     */
+    public abstract void validate(final ValidationParameters parameters, final CertPath certPath, final CertPath otherCertPath, final Collection items) throws CertPathValidatorException;
+}

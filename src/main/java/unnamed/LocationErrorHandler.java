@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Error handler for the polling subscription; errors are only printed.
+ */
+public final class LocationErrorHandler implements mw1<Throwable> {
+
+    public static final LocationErrorHandler instance = new LocationErrorHandler();
+
+
+    @Override
+    public final void accept(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.huawei.hms.maps.HuaweiMap;
+import com.huawei.hms.maps.model.Marker;
+
+/**
+ * Forwards the clicked marker to the caller's function as a plain Object.
+ */
+public final class MarkerClickListener implements HuaweiMap.OnMarkerClickListener {
+    private final a42<Object, x02> listener;
+
+    @Override
+    public final boolean onMarkerClick(Marker marker) {
+        listener.invoke(marker);
+        // Returning true consumes the click, so the map's default marker handling does not run.
+        return true;
+    }
+
+    public MarkerClickListener(final a42<Object, x02> listener) {
+        this.listener = listener;
+    }
+}
