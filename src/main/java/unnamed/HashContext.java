@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.bouncycastle.crypto.Digest;
+
 public class HashContext
-    implements HashDigest
+    implements Digest
 {
     public final Config config;
     public final Parameters parameters;
@@ -11,9 +13,9 @@ public class HashContext
      * Volatile and set to null by finishDigest. Every delegating method dereferences it, so none
      * may be called after finishing.
      */
-    public volatile HashDigest digest;
+    public volatile Digest digest;
 
-    public HashContext(Parameters parameters, Config config, HashDigest digest, byte[] seed, byte[][] table)
+    public HashContext(Parameters parameters, Config config, Digest digest, byte[] seed, byte[][] table)
     {
         this.parameters = parameters;
         this.config = config;

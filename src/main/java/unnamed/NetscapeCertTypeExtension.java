@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.bouncycastle.asn1.DERBitString;
+
 public class NetscapeCertTypeExtension
-        extends ep2
+        extends DERBitString
 {
-    public NetscapeCertTypeExtension(ep2 bitString)
+    public NetscapeCertTypeExtension(DERBitString bitString)
     {
-        super(bitString.r(), bitString.t());
+        super(bitString.getBytes(), bitString.getPadBits());
     }
 
     @Override
@@ -13,6 +15,6 @@ public class NetscapeCertTypeExtension
     {
         // The 0xff mask shows the first byte unsigned, so -128 prints as 0x80. No leading zero is
         // added: 5 prints as 0x5.
-        return "NetscapeCertType: 0x" + Integer.toHexString(a[0] & 0xff);
+        return "NetscapeCertType: 0x" + Integer.toHexString(getBytes()[0] & 0xff);
     }
 }

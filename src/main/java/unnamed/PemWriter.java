@@ -5,6 +5,12 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
 
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.pem.PemHeader;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemObjectGenerator;
+
 /**
  * Writes a BEGIN line, optional "name: value" lines, the encoded body in lines of up to 64
  * characters, and an END line.
@@ -14,7 +20,7 @@ public class PemWriter extends BufferedWriter {
 
     public PemWriter(Writer writer) {
         super(writer);
-        String lineSep = nr3.d();
+        String lineSep = Strings.lineSeparator();
 
         if (lineSep != null) {
             lineSep.length();
@@ -23,9 +29,9 @@ public class PemWriter extends BufferedWriter {
 
     public final void writeEncoded(byte[] bytes)
             throws IOException {
-        // Each byte from or3.b becomes one char. The body therefore carries only single-byte
+        // Each byte from Base64.encode becomes one char. The body therefore carries only single-byte
         // characters.
-        bytes = or3.b(bytes);
+        bytes = Base64.encode(bytes);
         // 150 bytes give lines of 64, 64 and 22 characters. An empty array writes no body line at
         // all.
         for (int i = 0; i < bytes.length; i += buffer.length) {
@@ -44,21 +50,21 @@ public class PemWriter extends BufferedWriter {
         }
     }
 
-    public void writeObject(cs3 generator) throws IOException {
-        bs3 objGen = generator.generate();
-        writeHeader(objGen.c());
-        if (!objGen.b().isEmpty()) {
-            for (as3 header : (List<as3>) objGen.b()) {
-                write(header.b());
+    public void writeObject(PemObjectGenerator generator) throws IOException {
+        PemObject objGen = generator.generate();
+        writeHeader(objGen.getType());
+        if (!objGen.getHeaders().isEmpty()) {
+            for (PemHeader header : (List<PemHeader>) objGen.getHeaders()) {
+                write(header.getName());
                 write(": ");
-                write(header.c());
+                write(header.getValue());
                 newLine();
             }
             // The blank separator line is written only when at least one header was written.
             newLine();
         }
-        writeEncoded(objGen.a());
-        writeFooter(objGen.c());
+        writeEncoded(objGen.getContent());
+        writeFooter(objGen.getType());
     }
 
     public final void writeFooter(String name)

@@ -1,9 +1,19 @@
 package unnamed;
 
-public class SequencePair extends bo2 {
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
-    public co2 first;
-    public sn2 second;
+public class SequencePair extends ASN1Object {
+
+    public ASN1ObjectIdentifier first;
+    public ASN1Encodable second;
 
     /**
      * Returns the object itself if it already is a SequencePair, otherwise parses it
@@ -18,13 +28,13 @@ public class SequencePair extends bo2 {
         }
 
         if (obj != null) {
-            return new SequencePair(io2.q(obj));
+            return new SequencePair(ASN1Sequence.getInstance(obj));
         }
 
         return null;
     }
 
-    public SequencePair(co2 first, sn2 second) {
+    public SequencePair(ASN1ObjectIdentifier first, ASN1Encodable second) {
         this.first = first;
         this.second = second;
     }
@@ -34,32 +44,32 @@ public class SequencePair extends bo2 {
      *
      * @param seq sequence of objects
      */
-    public SequencePair(io2 seq) {
+    public SequencePair(ASN1Sequence seq) {
         // Reads elements 0 and 1 in that order. Any further elements are ignored.
-        this.first = co2.v(seq.s(0));
-        this.second = oo2.q(seq.s(1)).s();
+        this.first = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
+        this.second = ASN1TaggedObject.getInstance(seq.getObjectAt(1)).getExplicitBaseObject();
     }
 
 
     /**
-     * Writes first, then second wrapped in up2 with 0. That is the order and wrapping the io2
-     * constructor expects, where oo2.q unwraps element 1.
+     * Writes first, then second wrapped in a DERTaggedObject with tag 0. That is the order and
+     * wrapping the ASN1Sequence constructor expects, where ASN1TaggedObject.getInstance unwraps element 1.
      */
     @Override
-    public ho2 b() {
-        tn2 v = new tn2(2);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
 
-        v.a(first);
-        v.a(new up2(0, second));
+        v.add(first);
+        v.add(new DERTaggedObject(0, second));
 
-        return new rp2(v);
+        return new DERSequence(v);
     }
 
-    public co2 getFirst() {
+    public ASN1ObjectIdentifier getFirst() {
         return first;
     }
 
-    public sn2 getSecond() {
+    public ASN1Encodable getSecond() {
         return second;
     }
 }

@@ -2,11 +2,21 @@ package unnamed;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.util.Arrays;
+
 /**
  * Holds a byte array plus three required and one optional BigInteger, readable from and writable
- * to an io2 sequence.
+ * to an ASN1Sequence.
  */
-public class fs2 extends bo2 {
+public class fs2 extends ASN1Object {
     public final byte[] a;
     public final BigInteger b, c, d, e;
 
@@ -17,7 +27,7 @@ public class fs2 extends bo2 {
         }
         if (context != null) {
             return new fs2(
-                    io2.q(
+                    ASN1Sequence.getInstance(
                             context
                     )
             );
@@ -26,7 +36,7 @@ public class fs2 extends bo2 {
     }
 
     public fs2(final byte[] seedData, final BigInteger first, final BigInteger second, final BigInteger third, final BigInteger fourth) {
-        this.a = yq3.g(seedData);
+        this.a = Arrays.clone(seedData);
         this.b = first;
         this.c = second;
         this.d = third;
@@ -37,17 +47,17 @@ public class fs2 extends bo2 {
         this(seedBytes, BigInteger.valueOf(first), BigInteger.valueOf(second), BigInteger.valueOf(third), BigInteger.valueOf(fourth));
     }
 
-    public fs2(final io2 obj) {
+    public fs2(final ASN1Sequence obj) {
         // Only 4 or 5 elements are accepted; any other size throws.
         if (obj.size() != 4 && obj.size() != 5) {
             throw new IllegalArgumentException("invalid sequence: size = " + obj.size());
         }
-        this.a = yq3.g(do2.q(obj.s(0)).s());
-        this.b = zn2.q(obj.s(1)).t();
-        this.c = zn2.q(obj.s(2)).t();
-        this.d = zn2.q(obj.s(3)).t();
+        this.a = Arrays.clone(ASN1OctetString.getInstance(obj.getObjectAt(0)).getOctets());
+        this.b = ASN1Integer.getInstance(obj.getObjectAt(1)).getValue();
+        this.c = ASN1Integer.getInstance(obj.getObjectAt(2)).getValue();
+        this.d = ASN1Integer.getInstance(obj.getObjectAt(3)).getValue();
         if (obj.size() == 5) {
-            this.e = zn2.q(obj.s(4)).t();
+            this.e = ASN1Integer.getInstance(obj.getObjectAt(4)).getValue();
         } else {
             // A 4-element sequence leaves the fifth value null.
             this.e = null;
@@ -74,20 +84,20 @@ public class fs2 extends bo2 {
     }
 
     public byte[] m() {
-        return yq3.g(a);
+        return Arrays.clone(a);
     }
 
     @Override
-    public ho2 b() {
-        final tn2 v = new tn2(5);
-        v.a(new np2(a));
-        v.a(new zn2(b));
-        v.a(new zn2(c));
-        v.a(new zn2(d));
+    public ASN1Primitive toASN1Primitive() {
+        final ASN1EncodableVector v = new ASN1EncodableVector(5);
+        v.add(new DEROctetString(a));
+        v.add(new ASN1Integer(b));
+        v.add(new ASN1Integer(c));
+        v.add(new ASN1Integer(d));
         // Writes the fifth element only when present, so a 4-element input encodes back to 4.
         if (e != null) {
-            v.a(new zn2(e));
+            v.add(new ASN1Integer(e));
         }
-        return new rp2(v);
+        return new DERSequence(v);
     }
 }

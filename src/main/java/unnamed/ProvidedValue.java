@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a Provider2 hands out. */
+public interface ProvidedValue {
+}
