@@ -5,13 +5,20 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public final class ApiClientFactory {
     public static final ApiClientFactory instance = new ApiClientFactory();
 
     public interface ReportService {
-        @PostEndpoint("/api/report/add")
-        Object addReport(@RequestBodyParam JsonElement body, SuspendCallback<? super ReportResponse> continuation);
+        @POST("/api/report/add")
+        Object addReport(@Body JsonElement body, Continuation<? super ReportResponse> continuation);
     }
 
     /**
@@ -19,17 +26,17 @@ public final class ApiClientFactory {
      * should keep the result.
      */
     public final <S> S createService(String baseUrl, Class<S> serviceClass) {
-        NullChecks.checkParameterNotNull(baseUrl, "url");
-        NullChecks.checkParameterNotNull(serviceClass, "service");
-        RestClient.Builder builder = new RestClient.Builder();
+        Intrinsics.checkNotNullParameter(baseUrl, "url");
+        Intrinsics.checkNotNullParameter(serviceClass, "service");
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Connect, write and read each allow 30000 ms (30 s).
         clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
         clientBuilder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.client(clientBuilder.build());
-        builder.addAdapterFactory(AdapterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         return (S) builder.build().create(serviceClass);
     }
 

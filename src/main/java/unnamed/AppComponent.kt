@@ -4,6 +4,7 @@ import android.app.Application
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
+import dagger.Provides
 import dagger.android.AndroidInjectionModule
 import dagger.android.AndroidInjector
 import javax.inject.Singleton
@@ -12,6 +13,8 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AndroidInjectionModule::class, AppModule::class, ActivityBindingModule::class])
 interface AppComponent : AndroidInjector<DriverApp> {
+    fun dataRepository(): DataRepository
+
     @Component.Factory
     interface Factory {
         fun create(@BindsInstance app: Application): AppComponent
@@ -19,7 +22,13 @@ interface AppComponent : AndroidInjector<DriverApp> {
 }
 
 @Module
-object AppModule
+object AppModule {
+    @Provides @Singleton fun localDataSource() = LocalDataSource()
+
+    @Provides @Singleton fun remoteDataSource(local: LocalDataSource) = RemoteDataSource(local)
+
+    @Provides fun repository(repository: DataRepository): Repository = repository
+}
 
 /** Binds each activity's subcomponent factory into the app's injector map. */
 @Module

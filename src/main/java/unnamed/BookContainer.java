@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookContainer extends BaseInfo {
     public BookInfo info;
@@ -25,7 +26,7 @@ public final class BookContainer extends BaseInfo {
         }
 
         public final void setBookId(String str) {
-            NullChecks.checkParameterNotNull(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.bookId = str;
         }
     }

@@ -12,6 +12,8 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import kotlin.coroutines.Continuation;
+
 import org.json.JSONObject;
 
 /**
@@ -48,11 +50,11 @@ public final class DataRepository implements Repository {
         return this.localSource.getDriverInfo();
     }
 
-    public Object checkIntercity(k22<? super IntercityStatus> continuation) {
+    public Object checkIntercity(Continuation<? super IntercityStatus> continuation) {
         return this.remoteSource.checkIntercity(continuation);
     }
 
-    public Object getDriverStatistics(HashMap<String, Object> params, k22<? super DriverStatistics> continuation) {
+    public Object getDriverStatistics(HashMap<String, Object> params, Continuation<? super DriverStatistics> continuation) {
         return this.remoteSource.getDriverStatistics(params, continuation);
     }
 
@@ -68,7 +70,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isAutoAcceptEnabled();
     }
 
-    public Object sendSms(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object sendSms(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.sendSms(params, continuation);
     }
 
@@ -86,7 +88,7 @@ public final class DataRepository implements Repository {
         this.localSource.setDarkMode(darkMode);
     }
 
-    public Object getIntercityStatus(k22<? super IntercityStatus> continuation) {
+    public Object getIntercityStatus(Continuation<? super IntercityStatus> continuation) {
         return this.remoteSource.getIntercityStatus(continuation);
     }
 
@@ -98,7 +100,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getAnnouncements();
     }
 
-    public Object getTripEstimate(HashMap<String, Object> params, k22<? super TripEstimate> continuation) {
+    public Object getTripEstimate(HashMap<String, Object> params, Continuation<? super TripData.TripEstimate> continuation) {
         return this.remoteSource.getTripEstimate(params, continuation);
     }
 
@@ -106,7 +108,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isSoundEnabled();
     }
 
-    public Object addContact(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object addContact(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.addContact(params, continuation);
     }
 
@@ -120,7 +122,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getUserId();
     }
 
-    public Object getPromotions(HashMap<String, Object> params, k22<? super Promotion> continuation) {
+    public Object getPromotions(HashMap<String, Object> params, Continuation<? super Promotion> continuation) {
         return this.remoteSource.getPromotions(params, continuation);
     }
 
@@ -140,7 +142,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isDarkModeEnabled();
     }
 
-    public Object resetPassword(HashMap<String, Object> params, k22<? super ResetPasswordResult> continuation) {
+    public Object resetPassword(HashMap<String, Object> params, Continuation<? super ResetPasswordResult> continuation) {
         return this.remoteSource.resetPassword(params, continuation);
     }
 
@@ -163,8 +165,8 @@ public final class DataRepository implements Repository {
         return this.localSource.isLoggedIn();
     }
 
-    public Object createPaymentIntent(JSONObject params, k22<Object> continuation) {
-        return this.remoteSource.getPosition(params, continuation);
+    public Object createPaymentIntent(JSONObject params, Continuation<Object> continuation) {
+        return this.remoteSource.createPaymentIntent(params, continuation);
     }
 
     public boolean isTrafficShown() {
@@ -273,7 +275,7 @@ public final class DataRepository implements Repository {
         this.localSource.clearCache();
     }
 
-    public Object denyBooking(JSONObject params, k22<Object> continuation) {
+    public Object denyBooking(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.denyBooking(params, continuation);
     }
 
@@ -293,7 +295,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isReferralEnabled();
     }
 
-    public Object searchRoute(String query, String cityId, k22<? super List<Route>> continuation) {
+    public Object searchRoute(String query, String cityId, Continuation<? super List<Route>> continuation) {
         return this.remoteSource.searchRoute(query, cityId, continuation);
     }
 
@@ -338,11 +340,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isWalletEnabled();
     }
 
-    public Object updateDeviceToken(JSONObject params, k22<Object> continuation) {
+    public Object updateDeviceToken(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.updateDeviceToken(params, continuation);
     }
 
-    public Object editProfile(JSONObject params, k22<? super ProfileResponse> continuation) {
+    public Object editProfile(JSONObject params, Continuation<? super ProfileResponse> continuation) {
         return this.remoteSource.editProfile(params, continuation);
     }
 
@@ -351,11 +353,11 @@ public final class DataRepository implements Repository {
         this.localSource.updateSettings(notifications, language, theme);
     }
 
-    public Object requestCabHailing(JSONObject params, k22<? super Book> continuation) {
+    public Object requestCabHailing(JSONObject params, Continuation<? super Book> continuation) {
         return this.remoteSource.requestCabHailing(params, continuation);
     }
 
-    public Object getEarnings(HashMap<String, Object> params, k22<? super EarningSummary> continuation) {
+    public Object getEarnings(HashMap<String, Object> params, Continuation<? super EarningSummary> continuation) {
         return this.remoteSource.getEarnings(params, continuation);
     }
 
@@ -371,7 +373,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isCashWalletEnabled();
     }
 
-    public Object sendChat(JSONObject params, k22<? super DismissEvent> continuation) {
+    public Object sendChat(JSONObject params, Continuation<? super DismissEvent> continuation) {
         return this.remoteSource.sendChat(params, continuation);
     }
 
@@ -379,7 +381,7 @@ public final class DataRepository implements Repository {
      * part and body are forwarded unchecked. uploadImageChat takes the same pair of types and goes
      * to a different remoteSource method.
      */
-    public Object uploadDeliveryImage(li2.c_2 part, pi2 body, k22<? super List<String>> continuation) {
+    public Object uploadDeliveryImage(okhttp3.MultipartBody.Part part, okhttp3.RequestBody body, Continuation<? super List<String>> continuation) {
         return this.remoteSource.uploadDeliveryImage(part, body, continuation);
     }
 
@@ -409,11 +411,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isTopUpEnabled();
     }
 
-    public Object updateContact(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object updateContact(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.updateContact(params, continuation);
     }
 
-    public Object transferBalance(HashMap<String, Object> params, k22<? super TransferResult> continuation) {
+    public Object transferBalance(HashMap<String, Object> params, Continuation<? super TransferResult> continuation) {
         return this.remoteSource.transferBalance(params, continuation);
     }
 
@@ -423,7 +425,7 @@ public final class DataRepository implements Repository {
         this.localSource.removeTrip(tripId);
     }
 
-    public Object deleteListCreditToken(JSONObject params, k22<? super CreditTokenList> continuation) {
+    public Object deleteListCreditToken(JSONObject params, Continuation<? super CreditTokenList> continuation) {
         return this.remoteSource.deleteListCreditToken(params, continuation);
     }
 
@@ -443,18 +445,18 @@ public final class DataRepository implements Repository {
         return this.localSource.isWithdrawEnabled();
     }
 
-    public Object sendTrackOnline(JsonElement element, k22<? super yz3<Void>> continuation) {
+    public Object sendTrackOnline(JsonElement element, Continuation<? super retrofit2.Response<Void>> continuation) {
         return this.remoteSource.sendTrackOnline(element, continuation);
     }
 
     /**
      * Same parameter types as uploadDeliveryImage, but a separate remoteSource method.
      */
-    public Object uploadImageChat(li2.c_2 part, pi2 body, k22<? super List<String>> continuation) {
+    public Object uploadImageChat(okhttp3.MultipartBody.Part part, okhttp3.RequestBody body, Continuation<? super List<String>> continuation) {
         return this.remoteSource.uploadImageChat(part, body, continuation);
     }
 
-    public Object acceptBooking(HashMap<String, Object> params, k22<? super EntryList> continuation) {
+    public Object acceptBooking(HashMap<String, Object> params, Continuation<? super EntryList> continuation) {
         return this.remoteSource.acceptBooking(params, continuation);
     }
 
@@ -462,11 +464,11 @@ public final class DataRepository implements Repository {
         this.localSource.clearRecords();
     }
 
-    public Object getFaceMaskAuthSetting(HashMap<String, Object> params, k22<? super CurrencySettings.FaceMaskAuth> continuation) {
+    public Object getFaceMaskAuthSetting(HashMap<String, Object> params, Continuation<? super CurrencySettings.FaceMaskAuth> continuation) {
         return this.remoteSource.getFaceMaskAuthSetting(params, continuation);
     }
 
-    public Object getMenu(String fleetId, String language, k22<? super MenuResult> continuation) {
+    public Object getMenu(String fleetId, String language, Continuation<? super MenuResult> continuation) {
         return this.remoteSource.getMenu(fleetId, language, continuation);
     }
 
@@ -482,7 +484,7 @@ public final class DataRepository implements Repository {
         this.localSource.clearNotifications();
     }
 
-    public Object verifyFaceMask(li2.c_2 part, k22<? super VerifyResult> continuation) {
+    public Object verifyFaceMask(okhttp3.MultipartBody.Part part, Continuation<? super VerifyResult> continuation) {
         return this.remoteSource.verifyFaceMask(part, continuation);
     }
 
@@ -490,11 +492,11 @@ public final class DataRepository implements Repository {
      * Twin of acceptJobWithBody: same force flag, but params arrive as a HashMap here and as a
      * JSONObject there.
      */
-    public Object acceptJob(HashMap<String, Object> params, boolean force, k22<? super EntryList> continuation) {
+    public Object acceptJob(HashMap<String, Object> params, boolean force, Continuation<? super EntryList> continuation) {
         return this.remoteSource.acceptJob(params, force, continuation);
     }
 
-    public Object sos(JSONObject params, k22<Object> continuation) {
+    public Object sos(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.sos(params, continuation);
     }
 
@@ -502,7 +504,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getFaceMaskAuth();
     }
 
-    public Object getInvoices(HashMap<String, Object> params, k22<? super InvoiceList> continuation) {
+    public Object getInvoices(HashMap<String, Object> params, Continuation<? super InvoiceList> continuation) {
         return this.remoteSource.getInvoices(params, continuation);
     }
 
@@ -519,14 +521,14 @@ public final class DataRepository implements Repository {
         this.localSource.updateBookTimestamp(bookId, timestamp);
     }
 
-    public Object withdraw(HashMap<String, Object> params, k22<? super WithdrawResult> continuation) {
+    public Object withdraw(HashMap<String, Object> params, Continuation<? super WithdrawResult> continuation) {
         return this.remoteSource.withdraw(params, continuation);
     }
 
     /**
      * JSONObject counterpart of acceptJob. The force flag is passed through in the same position.
      */
-    public Object acceptJobWithBody(JSONObject params, boolean force, k22<? super EntryList> continuation) {
+    public Object acceptJobWithBody(JSONObject params, boolean force, Continuation<? super EntryList> continuation) {
         return this.remoteSource.acceptJobWithBody(params, force, continuation);
     }
 
@@ -552,11 +554,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isHeatMapEnabled();
     }
 
-    public Object cancel(JSONObject params, k22<Object> continuation) {
+    public Object cancel(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.cancel(params, continuation);
     }
 
-    public Object acceptTrip(HashMap<String, Object> params, k22<? super TripData> continuation) {
+    public Object acceptTrip(HashMap<String, Object> params, Continuation<? super TripData> continuation) {
         return this.remoteSource.acceptTrip(params, continuation);
     }
 
@@ -581,7 +583,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isFaceMaskRequired();
     }
 
-    public Object startTrip(JSONObject params, k22<? super StartTripResult> continuation) {
+    public Object startTrip(JSONObject params, Continuation<? super StartTripResult> continuation) {
         return this.remoteSource.startTrip(params, continuation);
     }
 
@@ -592,11 +594,11 @@ public final class DataRepository implements Repository {
         this.localSource.setAddressInfo(addressInfo);
     }
 
-    public Object deliveryCollect(JSONObject params, k22<? super ApiResponse> continuation) {
+    public Object deliveryCollect(JSONObject params, Continuation<? super ApiResponse> continuation) {
         return this.remoteSource.deliveryCollect(params, continuation);
     }
 
-    public Object getFleetInfo(JSONObject params, k22<? super FleetInfo> continuation) {
+    public Object getFleetInfo(JSONObject params, Continuation<? super FleetInfo> continuation) {
         return this.remoteSource.getFleetInfo(params, continuation);
     }
 
@@ -628,11 +630,11 @@ public final class DataRepository implements Repository {
         this.localSource.saveMeterState(meterState);
     }
 
-    public Object deliveryComplete(JSONObject params, k22<? super PaymentResult> continuation) {
+    public Object deliveryComplete(JSONObject params, Continuation<? super PaymentResult> continuation) {
         return this.remoteSource.deliveryComplete(params, continuation);
     }
 
-    public Object getFleetInfoById(String fleetId, String language, k22<? super FleetByIdResult> continuation) {
+    public Object getFleetInfoById(String fleetId, String language, Continuation<? super FleetByIdResult> continuation) {
         return this.remoteSource.getFleetInfoById(fleetId, language, continuation);
     }
 
@@ -648,7 +650,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isMeterEnabled();
     }
 
-    public Object startTripIntercity(JSONObject params, k22<? super TripStatus> continuation) {
+    public Object startTripIntercity(JSONObject params, Continuation<? super TripStatus> continuation) {
         return this.remoteSource.startTripIntercity(params, continuation);
     }
 
@@ -663,7 +665,7 @@ public final class DataRepository implements Repository {
         this.localSource.syncJobs(ids, jobs, location);
     }
 
-    public Object deliveryDeliver(JSONObject params, k22<? super ApiResponse> continuation) {
+    public Object deliveryDeliver(JSONObject params, Continuation<? super ApiResponse> continuation) {
         return this.remoteSource.deliveryDeliver(params, continuation);
     }
 
@@ -716,11 +718,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isNoShowEnabled();
     }
 
-    public Object topUpForPax(HashMap<String, Object> params, k22<? super TopUpResult> continuation) {
+    public Object topUpForPax(HashMap<String, Object> params, Continuation<? super TopUpResult> continuation) {
         return this.remoteSource.topUpForPax(params, continuation);
     }
 
-    public Object removeBankProfile(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object removeBankProfile(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.removeBankProfile(params, continuation);
     }
 
@@ -732,7 +734,7 @@ public final class DataRepository implements Repository {
         this.remoteSource.refreshToken();
     }
 
-    public Object getFlightInfo(JSONObject params, k22<? super FlightInfo> continuation) {
+    public Object getFlightInfo(JSONObject params, Continuation<? super FlightInfo> continuation) {
         return this.remoteSource.getFlightInfo(params, continuation);
     }
 
@@ -740,7 +742,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getDriverName();
     }
 
-    public Object getTripDetail(String tripId, k22<? super TripData> continuation) {
+    public Object getTripDetail(String tripId, Continuation<? super TripData> continuation) {
         return this.remoteSource.getTripDetail(tripId, continuation);
     }
 
@@ -748,15 +750,15 @@ public final class DataRepository implements Repository {
         return this.localSource.isBankingEnabled();
     }
 
-    public Object topUpGCash(HashMap<String, Object> params, k22<? super GCashResult> continuation) {
+    public Object topUpGCash(HashMap<String, Object> params, Continuation<? super GCashResult> continuation) {
         return this.remoteSource.topUpGCash(params, continuation);
     }
 
-    public Object createCreditToken(JSONObject params, k22<? super CreditToken> continuation) {
+    public Object createCreditToken(JSONObject params, Continuation<? super CreditToken> continuation) {
         return this.remoteSource.createCreditToken(params, continuation);
     }
 
-    public Object readInbox(JSONObject params, k22<Object> continuation) {
+    public Object readInbox(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.readInbox(params, continuation);
     }
 
@@ -777,7 +779,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isTranslateEnabled();
     }
 
-    public Object topupDriverBalance(JSONObject params, k22<? super DriverBalanceTopUp> continuation) {
+    public Object topupDriverBalance(JSONObject params, Continuation<? super DriverBalanceTopUp> continuation) {
         return this.remoteSource.topupDriverBalance(params, continuation);
     }
 
@@ -786,7 +788,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveDriverInfo(driverInfo);
     }
 
-    public Object editReferralCode(HashMap<String, Object> params, k22<? super ReferralCodeResult> continuation) {
+    public Object editReferralCode(HashMap<String, Object> params, Continuation<? super ReferralCodeResult> continuation) {
         return this.remoteSource.editReferralCode(params, continuation);
     }
 
@@ -798,7 +800,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getCarTypes();
     }
 
-    public Object referUser(JSONObject params, k22<? super ReferralResult> continuation) {
+    public Object referUser(JSONObject params, Continuation<? super ReferralResult> continuation) {
         return this.remoteSource.referUser(params, continuation);
     }
 
@@ -806,7 +808,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isFlightInfoEnabled();
     }
 
-    public Object trackNotify(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object trackNotify(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.trackNotify(params, continuation);
     }
 
@@ -839,7 +841,7 @@ public final class DataRepository implements Repository {
      * Five Strings in a row with no checks. The argument order must match remoteSource.translate,
      * since a swap still compiles.
      */
-    public Object translate(String text, String sourceLanguage, String targetLanguage, String bookId, String messageId, k22<? super Translation> continuation) {
+    public Object translate(String text, String sourceLanguage, String targetLanguage, String bookId, String messageId, Continuation<? super Translation> continuation) {
         return this.remoteSource.translate(text, sourceLanguage, targetLanguage, bookId, messageId, continuation);
     }
 
@@ -919,7 +921,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveTrips(list);
     }
 
-    public Object getAboutSetting(HashMap<String, Object> params, k22<? super AboutResult> continuation) {
+    public Object getAboutSetting(HashMap<String, Object> params, Continuation<? super AboutResult> continuation) {
         return this.remoteSource.getAboutSetting(params, continuation);
     }
 
@@ -963,7 +965,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getAppVersion();
     }
 
-    public Object getHeatMapsLocation(HashMap<String, Object> params, k22<? super HeatMapLocations> continuation) {
+    public Object getHeatMapsLocation(HashMap<String, Object> params, Continuation<? super HeatMapLocations> continuation) {
         return this.remoteSource.getHeatMapsLocation(params, continuation);
     }
 
@@ -971,7 +973,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getPageSize();
     }
 
-    public Object getDefaultTopUpValue(String currencyCode, k22<? super DefaultTopUpValue> continuation) {
+    public Object getDefaultTopUpValue(String currencyCode, Continuation<? super DefaultTopUpValue> continuation) {
         return this.remoteSource.getDefaultTopUpValue(currencyCode, continuation);
     }
 
@@ -1014,7 +1016,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isPushEnabled();
     }
 
-    public Object updateBankingInfo(HashMap<String, Object> params, k22<? super BankingInfoResult> continuation) {
+    public Object updateBankingInfo(HashMap<String, Object> params, Continuation<? super BankingInfoResult> continuation) {
         return this.remoteSource.updateBankingInfo(params, continuation);
     }
 
@@ -1037,11 +1039,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isDataReady();
     }
 
-    public Object getInboxDetail(String inboxId, k22<? super InboxDetail> continuation) {
+    public Object getInboxDetail(String inboxId, Continuation<? super InboxDetail> continuation) {
         return this.remoteSource.getInboxDetail(inboxId, continuation);
     }
 
-    public Object markReceivedMP(JSONObject params, k22<Object> continuation) {
+    public Object markReceivedMP(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.markReceivedMP(params, continuation);
     }
 
@@ -1078,7 +1080,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isThemeEnabled();
     }
 
-    public Object getInboxUnread(HashMap<String, Object> params, k22<? super InboxUnread> continuation) {
+    public Object getInboxUnread(HashMap<String, Object> params, Continuation<? super InboxUnread> continuation) {
         return this.remoteSource.getInboxUnread(params, continuation);
     }
 
@@ -1095,7 +1097,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isPassengerPhoneShown();
     }
 
-    public Object pushLanguage(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object pushLanguage(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.pushLanguage(params, continuation);
     }
 
@@ -1122,11 +1124,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isExpired();
     }
 
-    public Object getReceipt(HashMap<String, Object> params, k22<? super TripReceipt> continuation) {
+    public Object getReceipt(HashMap<String, Object> params, Continuation<? super TripReceipt> continuation) {
         return this.remoteSource.getReceipt(params, continuation);
     }
 
-    public Object getWalletBalance(HashMap<String, Object> params, k22<? super WalletBalance> continuation) {
+    public Object getWalletBalance(HashMap<String, Object> params, Continuation<? super WalletBalance> continuation) {
         return this.remoteSource.getWalletBalance(params, continuation);
     }
 
@@ -1153,11 +1155,11 @@ public final class DataRepository implements Repository {
         return this.localSource.getBookTimestamp(bookId);
     }
 
-    public Object getIntercityZoneName(String zoneId, k22<? super IntercityZoneName> continuation) {
+    public Object getIntercityZoneName(String zoneId, Continuation<? super IntercityZoneName> continuation) {
         return this.remoteSource.getIntercityZoneName(zoneId, continuation);
     }
 
-    public Object drop(JSONObject params, k22<? super TicketResult> continuation) {
+    public Object drop(JSONObject params, Continuation<? super TicketResult> continuation) {
         return this.remoteSource.drop(params, continuation);
     }
 
@@ -1165,11 +1167,11 @@ public final class DataRepository implements Repository {
         return this.localSource.getAllBookings();
     }
 
-    public Object joinQueue(JSONObject params, k22<? super JoinQueueResult> continuation) {
+    public Object joinQueue(JSONObject params, Continuation<? super JoinQueueResult> continuation) {
         return this.remoteSource.joinQueue(params, continuation);
     }
 
-    public Object updateBDestination(JSONObject params, k22<? super DestinationUpdateResult> continuation) {
+    public Object updateBDestination(JSONObject params, Continuation<? super DestinationUpdateResult> continuation) {
         return this.remoteSource.updateBDestination(params, continuation);
     }
 
@@ -1198,7 +1200,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getCommission();
     }
 
-    public p02<String, String> getLoginCredentials() {
+    public kotlin.Pair<String, String> getLoginCredentials() {
         return this.localSource.getLoginCredentials();
     }
 
@@ -1244,7 +1246,7 @@ public final class DataRepository implements Repository {
                 client_secret, signUp, mapUrl, socketUrl, uploadUrl);
     }
 
-    public Object getBanners(HashMap<String, Object> params, k22<? super List<Tag>> continuation) {
+    public Object getBanners(HashMap<String, Object> params, Continuation<? super List<Tag>> continuation) {
         return this.remoteSource.getBanners(params, continuation);
     }
 
@@ -1264,11 +1266,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isBookSaved(id);
     }
 
-    public Object leaveQueue(JSONObject params, k22<? super LeaveQueueResult> continuation) {
+    public Object leaveQueue(JSONObject params, Continuation<? super LeaveQueueResult> continuation) {
         return this.remoteSource.leaveQueue(params, continuation);
     }
 
-    public Object sendFeedback(JSONObject params, k22<Object> continuation) {
+    public Object sendFeedback(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.sendFeedback(params, continuation);
     }
 
@@ -1285,7 +1287,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveLocation(location);
     }
 
-    public Object getCashWalletInfo(HashMap<String, Object> params, k22<? super CashWallet> continuation) {
+    public Object getCashWalletInfo(HashMap<String, Object> params, Continuation<? super CashWallet> continuation) {
         return this.remoteSource.getCashWalletInfo(params, continuation);
     }
 
@@ -1293,7 +1295,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getServicesList();
     }
 
-    public Object getReferralHistoryNew(HashMap<String, Object> params, k22<? super ReferralHistory> continuation) {
+    public Object getReferralHistoryNew(HashMap<String, Object> params, Continuation<? super ReferralHistory> continuation) {
         return this.remoteSource.getReferralHistoryNew(params, continuation);
     }
 
@@ -1301,7 +1303,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isCancelAllowed();
     }
 
-    public Object loadMessage(String bookId, k22<? super List<DismissEvent>> continuation) {
+    public Object loadMessage(String bookId, Continuation<? super List<DismissEvent>> continuation) {
         return this.remoteSource.loadMessage(bookId, continuation);
     }
 
@@ -1324,7 +1326,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveLocationWithName(location, name);
     }
 
-    public Object getBonusTopUp(HashMap<String, Object> params, k22<? super BonusTopUp> continuation) {
+    public Object getBonusTopUp(HashMap<String, Object> params, Continuation<? super BonusTopUp> continuation) {
         return this.remoteSource.getBonusTopUp(params, continuation);
     }
 
@@ -1341,11 +1343,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isRejectAllowed();
     }
 
-    public Object getChatInfo(String bookId, k22<? super ChatInfo> continuation) {
+    public Object getChatInfo(String bookId, Continuation<? super ChatInfo> continuation) {
         return this.remoteSource.getChatInfo(bookId, continuation);
     }
 
-    public Object removeContact(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object removeContact(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.removeContact(params, continuation);
     }
 
@@ -1375,7 +1377,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getTripsByStatus(tripId, status);
     }
 
-    public Object getReferralReport(HashMap<String, Object> params, k22<? super ReferralReport> continuation) {
+    public Object getReferralReport(HashMap<String, Object> params, Continuation<? super ReferralReport> continuation) {
         return this.remoteSource.getReferralReport(params, continuation);
     }
 
@@ -1396,7 +1398,7 @@ public final class DataRepository implements Repository {
         this.remoteSource.login(queries, callback);
     }
 
-    public Object reportIssue(JSONObject params, k22<Object> continuation) {
+    public Object reportIssue(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.reportIssue(params, continuation);
     }
 
@@ -1410,7 +1412,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveUsername(username);
     }
 
-    public Object getBookingMarketPlace(HashMap<String, Object> params, k22<? super MarketplaceBookings> continuation) {
+    public Object getBookingMarketPlace(HashMap<String, Object> params, Continuation<? super MarketplaceBookings> continuation) {
         return this.remoteSource.getBookingMarketPlace(params, continuation);
     }
 
@@ -1429,7 +1431,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isTransactionHistoryEnabled();
     }
 
-    public Object sendMailApp(JSONObject params, k22<Object> continuation) {
+    public Object sendMailApp(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.sendMailApp(params, continuation);
     }
 
@@ -1452,11 +1454,11 @@ public final class DataRepository implements Repository {
         this.localSource.setVehicle(vehicle);
     }
 
-    public Object getBookingsFinished(String tripId, k22<? super TripData> continuation) {
+    public Object getBookingsFinished(String tripId, Continuation<? super TripData> continuation) {
         return this.remoteSource.getBookingsFinished(tripId, continuation);
     }
 
-    public Object getMyTrips(JSONObject params, k22<? super MyTrips> continuation) {
+    public Object getMyTrips(JSONObject params, Continuation<? super MyTrips> continuation) {
         return this.remoteSource.getMyTrips(params, continuation);
     }
 
@@ -1483,7 +1485,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isTripsSynced();
     }
 
-    public Object bookIn(k22<? super Integer> continuation) {
+    public Object bookIn(Continuation<? super Integer> continuation) {
         return this.remoteSource.bookIn(continuation);
     }
 
@@ -1491,7 +1493,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isPromotionEnabled();
     }
 
-    public Object getListCard(JSONObject params, k22<? super CardList> continuation) {
+    public Object getListCard(JSONObject params, Continuation<? super CardList> continuation) {
         return this.remoteSource.getListCard(params, continuation);
     }
 
@@ -1525,7 +1527,7 @@ public final class DataRepository implements Repository {
     /**
      * reasonId is an int forwarded without a range check.
      */
-    public Object bookOff(int reasonId, k22<? super Integer> continuation) {
+    public Object bookOff(int reasonId, Continuation<? super Integer> continuation) {
         return this.remoteSource.bookOff(reasonId, continuation);
     }
 
@@ -1533,11 +1535,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isQrPaymentEnabled();
     }
 
-    public Object getDocuments(JSONObject params, k22<? super ArrayList<Document>> continuation) {
+    public Object getDocuments(JSONObject params, Continuation<? super ArrayList<Document>> continuation) {
         return this.remoteSource.getDocuments(params, continuation);
     }
 
-    public Object getReport(HashMap<String, Object> params, k22<? super Report> continuation) {
+    public Object getReport(HashMap<String, Object> params, Continuation<? super Report> continuation) {
         return this.remoteSource.getReport(params, continuation);
     }
 
@@ -1548,7 +1550,7 @@ public final class DataRepository implements Repository {
         return this.remoteSource.isSocketConnected();
     }
 
-    public Object noShowCountDown(JSONObject params, k22<? super BookingActionResult> continuation) {
+    public Object noShowCountDown(JSONObject params, Continuation<? super BookingActionResult> continuation) {
         return this.remoteSource.noShowCountDown(params, continuation);
     }
 
@@ -1565,19 +1567,19 @@ public final class DataRepository implements Repository {
         return this.localSource.getBookByName(name);
     }
 
-    public Object arriveBooking(JSONObject params, k22<? super BookingActionResult> continuation) {
+    public Object arriveBooking(JSONObject params, Continuation<? super BookingActionResult> continuation) {
         return this.remoteSource.arriveBooking(params, continuation);
     }
 
-    public Object getCars(JSONObject params, k22<? super List<Car>> continuation) {
+    public Object getCars(JSONObject params, Continuation<? super List<Car>> continuation) {
         return this.remoteSource.getCars(params, continuation);
     }
 
-    public Object getListInbox(HashMap<String, Object> params, k22<? super InboxList> continuation) {
+    public Object getListInbox(HashMap<String, Object> params, Continuation<? super InboxList> continuation) {
         return this.remoteSource.getListInbox(params, continuation);
     }
 
-    public Object getReportSettlement(HashMap<String, Object> params, k22<? super ReportSettlement> continuation) {
+    public Object getReportSettlement(HashMap<String, Object> params, Continuation<? super ReportSettlement> continuation) {
         return this.remoteSource.getReportSettlement(params, continuation);
     }
 
@@ -1585,14 +1587,14 @@ public final class DataRepository implements Repository {
         return this.localSource.isVerifiedFlag(key);
     }
 
-    public Object driverCancel(JSONObject params, k22<Object> continuation) {
+    public Object driverCancel(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.driverCancel(params, continuation);
     }
 
     /**
      * referralCode travels as its own argument beside params, not inside the map.
      */
-    public Object updateKeyReferralEdited(HashMap<String, Object> params, String referralCode, k22<? super UserProfile> continuation) {
+    public Object updateKeyReferralEdited(HashMap<String, Object> params, String referralCode, Continuation<? super UserProfile> continuation) {
         return this.remoteSource.updateKeyReferralEdited(params, referralCode, continuation);
     }
 
@@ -1601,11 +1603,11 @@ public final class DataRepository implements Repository {
         return this.localSource.getQueueSize();
     }
 
-    public Object ticketDetail(JSONObject params, k22<? super TicketResult> continuation) {
+    public Object ticketDetail(JSONObject params, Continuation<? super TicketResult> continuation) {
         return this.remoteSource.ticketDetail(params, continuation);
     }
 
-    public Object getCashWalletHistory(HashMap<String, Object> params, k22<? super CashWalletHistory> continuation) {
+    public Object getCashWalletHistory(HashMap<String, Object> params, Continuation<? super CashWalletHistory> continuation) {
         return this.remoteSource.getCashWalletHistory(params, continuation);
     }
 
@@ -1616,7 +1618,7 @@ public final class DataRepository implements Repository {
     /**
      * page is an int between two Strings and is forwarded without a range check.
      */
-    public Object getRouteDetail(String routeId, int page, String language, k22<? super RouteDetail> continuation) {
+    public Object getRouteDetail(String routeId, int page, String language, Continuation<? super RouteDetail> continuation) {
         return this.remoteSource.getRouteDetail(routeId, page, language, continuation);
     }
 
@@ -1628,7 +1630,7 @@ public final class DataRepository implements Repository {
      * The list of maps is forwarded with no x42.g call, so an empty list reaches remoteSource as
      * given.
      */
-    public Object denyMarketplaceBooking(ArrayList<HashMap<String, Object>> bookings, k22<Object> continuation) {
+    public Object denyMarketplaceBooking(ArrayList<HashMap<String, Object>> bookings, Continuation<Object> continuation) {
         return this.remoteSource.denyMarketplaceBooking(bookings, continuation);
     }
 
@@ -1641,11 +1643,11 @@ public final class DataRepository implements Repository {
         return this.localSource.getTotalCount();
     }
 
-    public Object dropExtraDestination(JSONObject params, k22<? super DropExtraDestinationResult> continuation) {
+    public Object dropExtraDestination(JSONObject params, Continuation<? super DropExtraDestinationResult> continuation) {
         return this.remoteSource.dropExtraDestination(params, continuation);
     }
 
-    public Object getCashWalletSummary(HashMap<String, Object> params, k22<? super CashWallet> continuation) {
+    public Object getCashWalletSummary(HashMap<String, Object> params, Continuation<? super CashWallet> continuation) {
         return this.remoteSource.getCashWalletSummary(params, continuation);
     }
 
@@ -1653,7 +1655,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getTripList();
     }
 
-    public Object getSosPhoneNumber(JSONObject params, k22<? super NearbyResult> continuation) {
+    public Object getSosPhoneNumber(JSONObject params, Continuation<? super NearbyResult> continuation) {
         return this.remoteSource.getSosPhoneNumber(params, continuation);
     }
 
@@ -1661,7 +1663,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isSharingEnabled();
     }
 
-    public Object offerTrip(HashMap<String, Object> params, k22<? super TripOffer> continuation) {
+    public Object offerTrip(HashMap<String, Object> params, Continuation<? super TripOffer> continuation) {
         return this.remoteSource.offerTrip(params, continuation);
     }
 
@@ -1675,7 +1677,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getFleetId();
     }
 
-    public Object pickup(JSONObject params, k22<? super PickupResult> continuation) {
+    public Object pickup(JSONObject params, Continuation<? super PickupResult> continuation) {
         return this.remoteSource.pickup(params, continuation);
     }
 
@@ -1683,7 +1685,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getSupportInfo();
     }
 
-    public Object getListQueue(JSONObject params, k22<? super ArrayList<QueueItem>> continuation) {
+    public Object getListQueue(JSONObject params, Continuation<? super ArrayList<QueueItem>> continuation) {
         return this.remoteSource.getListQueue(params, continuation);
     }
 
@@ -1695,7 +1697,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isDebugEnabled();
     }
 
-    public Object noShow(JSONObject params, k22<? super NoShowResult> continuation) {
+    public Object noShow(JSONObject params, Continuation<? super NoShowResult> continuation) {
         return this.remoteSource.noShow(params, continuation);
     }
 
@@ -1710,7 +1712,7 @@ public final class DataRepository implements Repository {
         this.localSource.saveTripUpdate(it);
     }
 
-    public Object callStreetETA(HashMap<String, Object> params, k22<? super StreetEta> continuation) {
+    public Object callStreetETA(HashMap<String, Object> params, Continuation<? super StreetEta> continuation) {
         return this.remoteSource.callStreetETA(params, continuation);
     }
 
@@ -1718,11 +1720,11 @@ public final class DataRepository implements Repository {
      * Overload of the no-argument getClientSecret. That one reads localSource; this one goes to
      * remoteSource.
      */
-    public Object getClientSecret(HashMap<String, Object> params, k22<? super ClientSecret> continuation) {
+    public Object getClientSecret(HashMap<String, Object> params, Continuation<? super ClientSecret> continuation) {
         return this.remoteSource.getClientSecret(params, continuation);
     }
 
-    public Object getListRoute(int page, String keyword, k22<? super List<Route>> continuation) {
+    public Object getListRoute(int page, String keyword, Continuation<? super List<Route>> continuation) {
         return this.remoteSource.getListRoute(page, keyword, continuation);
     }
 
@@ -1734,7 +1736,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isNewUser();
     }
 
-    public Object updateDriverLocation(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object updateDriverLocation(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.updateDriverLocation(params, continuation);
     }
 
@@ -1748,7 +1750,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isTokenValid(token);
     }
 
-    public Object requestChangePaymentMethod(JSONObject params, k22<Object> continuation) {
+    public Object requestChangePaymentMethod(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.requestChangePaymentMethod(params, continuation);
     }
 
@@ -1768,7 +1770,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isFeatureEnabled(feature);
     }
 
-    public Object getTokenMapProvider(JSONObject params, k22<Object> continuation) {
+    public Object getTokenMapProvider(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.getTokenMapProvider(params, continuation);
     }
 
@@ -1784,15 +1786,15 @@ public final class DataRepository implements Repository {
         this.localSource.saveOnlineSession(session);
     }
 
-    public Object cancelTripIntercity(JSONObject params, k22<? super IntercityCancelResult> continuation) {
+    public Object cancelTripIntercity(JSONObject params, Continuation<? super IntercityCancelResult> continuation) {
         return this.remoteSource.cancelTripIntercity(params, continuation);
     }
 
-    public Object checkVersion(k22<? super VersionInfo> continuation) {
+    public Object checkVersion(Continuation<? super VersionInfo> continuation) {
         return this.remoteSource.checkVersion(continuation);
     }
 
-    public Object getListTransactionHistory(HashMap<String, Object> params, k22<? super TransactionHistory> continuation) {
+    public Object getListTransactionHistory(HashMap<String, Object> params, Continuation<? super TransactionHistory> continuation) {
         return this.remoteSource.getListTransactionHistory(params, continuation);
     }
 
@@ -1804,11 +1806,11 @@ public final class DataRepository implements Repository {
         return this.localSource.isPermissionGranted(permission);
     }
 
-    public Object getOtherApps(HashMap<String, Object> params, k22<Object> continuation) {
+    public Object getOtherApps(HashMap<String, Object> params, Continuation<Object> continuation) {
         return this.remoteSource.getOtherApps(params, continuation);
     }
 
-    public Object getTrackingLink(String bookId, k22<? super TrackingLink> continuation) {
+    public Object getTrackingLink(String bookId, Continuation<? super TrackingLink> continuation) {
         return this.remoteSource.getTrackingLink(bookId, continuation);
     }
 
@@ -1817,14 +1819,14 @@ public final class DataRepository implements Repository {
         return this.localSource.isSessionValid();
     }
 
-    public Object changePassword(JSONObject params, k22<? super ChangePasswordResult> continuation) {
+    public Object changePassword(JSONObject params, Continuation<? super ChangePasswordResult> continuation) {
         return this.remoteSource.changePassword(params, continuation);
     }
 
     /**
      * Four String arguments forwarded unchecked, in fleet, driver, channel, language order.
      */
-    public Object getContentShareReferral(String fleetId, String driverId, String channel, String language, k22<? super SocialMediaContainer> continuation) {
+    public Object getContentShareReferral(String fleetId, String driverId, String channel, String language, Continuation<? super SocialMediaContainer> continuation) {
         return this.remoteSource.getContentShareReferral(fleetId, driverId, channel, language, continuation);
     }
 
@@ -1844,7 +1846,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isBatterySaverIgnored();
     }
 
-    public Object deleteListInbox(JSONObject params, k22<Object> continuation) {
+    public Object deleteListInbox(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.deleteListInbox(params, continuation);
     }
 
@@ -1862,7 +1864,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isBookValid(book);
     }
 
-    public Object checkDriverBalance(JSONObject params, k22<? super DriverBalance> continuation) {
+    public Object checkDriverBalance(JSONObject params, Continuation<? super DriverBalance> continuation) {
         return this.remoteSource.checkDriverBalance(params, continuation);
     }
 
@@ -1874,7 +1876,7 @@ public final class DataRepository implements Repository {
      * Three ints and a String forwarded unchecked. page, limit and status are all ints, so a swap
      * still compiles.
      */
-    public Object getListTripsOfRoute(int page, int limit, String routeId, int status, k22<? super List<TripData>> continuation) {
+    public Object getListTripsOfRoute(int page, int limit, String routeId, int status, Continuation<? super List<TripData>> continuation) {
         return this.remoteSource.getListTripsOfRoute(page, limit, routeId, status, continuation);
     }
 
@@ -1886,7 +1888,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isOverlayPermissionAsked();
     }
 
-    public Object logout(JSONObject params, k22<Object> continuation) {
+    public Object logout(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.logout(params, continuation);
     }
 
@@ -1902,7 +1904,7 @@ public final class DataRepository implements Repository {
         this.localSource.updateBookNote(bookId, note);
     }
 
-    public Object checkBankingStatus(HashMap<String, Object> params, k22<? super BankingStatus> continuation) {
+    public Object checkBankingStatus(HashMap<String, Object> params, Continuation<? super BankingStatus> continuation) {
         return this.remoteSource.checkBankingStatus(params, continuation);
     }
 
@@ -1915,7 +1917,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getBookingFare(bookId);
     }
 
-    public Object getSettingMarketPlace(HashMap<String, Object> params, k22<? super MarketplaceSetting> continuation) {
+    public Object getSettingMarketPlace(HashMap<String, Object> params, Continuation<? super MarketplaceSetting> continuation) {
         return this.remoteSource.getSettingMarketPlace(params, continuation);
     }
 
@@ -1923,7 +1925,7 @@ public final class DataRepository implements Repository {
         return this.localSource.isSignedUp();
     }
 
-    public Object markReceived(JSONObject params, k22<Object> continuation) {
+    public Object markReceived(JSONObject params, Continuation<Object> continuation) {
         return this.remoteSource.markReceived(params, continuation);
     }
 
@@ -1946,7 +1948,7 @@ public final class DataRepository implements Repository {
      * Four of the five leading arguments are Strings and none is checked. Keep the order in step
      * with remoteSource.checkFleetCode.
      */
-    public Object checkFleetCode(String fleetCode, String phone, String country, Location location, String language, k22<? super FleetByIdResult> continuation) {
+    public Object checkFleetCode(String fleetCode, String phone, String country, Location location, String language, Continuation<? super FleetByIdResult> continuation) {
         return this.remoteSource.checkFleetCode(fleetCode, phone, country, location, language, continuation);
     }
 
@@ -1959,7 +1961,7 @@ public final class DataRepository implements Repository {
         return this.localSource.getEstimatedFare(bookId);
     }
 
-    public Object getSettlementReport(HashMap<String, Object> params, k22<? super SettlementReport> continuation) {
+    public Object getSettlementReport(HashMap<String, Object> params, Continuation<? super SettlementReport> continuation) {
         return this.remoteSource.getSettlementReport(params, continuation);
     }
 

@@ -16,6 +16,10 @@ class DriverApp : Application(), HasAndroidInjector {
         super.onCreate()
         component = DaggerAppComponent.factory().create(this)
         component.inject(this)
+        component.dataRepository().run {
+            initCache(this@DriverApp)
+            initDatabase(this@DriverApp)
+        }
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FleetInfo extends BaseInfo {
     public boolean editDestination;
@@ -19,9 +20,9 @@ public final class FleetInfo extends BaseInfo {
      * for empty input, which the check rejects.
      */
     public final FleetInfo get(Object obj) {
-        NullChecks.checkParameterNotNull(obj, "object");
+        Intrinsics.checkNotNullParameter(obj, "object");
         Object fromJson = new Gson().fromJson(obj.toString(), (Class) FleetInfo.class);
-        NullChecks.checkValueNotNull(fromJson, "Gson().fromJson(`object`.toString(), FleetInfoResponse::class.java)");
+        Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(`object`.toString(), FleetInfoResponse::class.java)");
         return (FleetInfo) fromJson;
     }
 }

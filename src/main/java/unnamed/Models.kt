@@ -1,0 +1,237 @@
+package unnamed
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/** The envelope of the dispatch server's answers. */
+open class BaseInfo : Serializable {
+    var returnCode = 0
+}
+
+/** A trip (the Trip table): several bookings driven together. */
+class TripData : Serializable {
+    var tripId: String? = null
+    var driverId: String? = null
+    var status = Status.PENDING
+    var startTime: String? = null
+    var timezone: String? = null
+    var currencyISO: String? = null
+    var routeFromZoneName: String? = null
+    var routeToZoneName: String? = null
+    var estimate: TripEstimate? = null
+    var bookings: List<Book>? = null
+
+    /** The trip's state; the server and the Trip table give it as its number. */
+    enum class Status {
+        @SerializedName("0") PENDING, @SerializedName("1") ACCEPTED, @SerializedName("2") STARTED,
+        @SerializedName("3") ENGAGED, @SerializedName("4") COMPLETED, @SerializedName("5") CANCELED
+    }
+
+    class TripEstimate : Serializable {
+        var fare: Double? = null
+        var totalWithoutPromo: Double? = null
+        var duration: Double? = null
+        var durationUnit: String? = null
+        var distance: Double? = null
+    }
+}
+
+class BookingActionResult : BaseInfo() {
+    var durationCountdownNoshow: Int? = null
+}
+
+class NoShowResult : BaseInfo() {
+    var onShift: Boolean? = null
+}
+
+class TicketResult : BaseInfo() {
+    var response: Receipt? = null
+}
+
+class DropExtraDestinationResult : BaseInfo() {
+    var code = 0
+}
+
+class PaymentResult : BaseInfo() {
+    var code = 0
+    var status: String? = null
+}
+
+class NearbyResult : BaseInfo() {
+    var sosPhoneNumber: String? = null
+}
+
+class ApiResponse : BaseInfo()
+class PickupResult : BaseInfo()
+class DestinationUpdateResult : BaseInfo()
+class TripStatus : BaseInfo()
+
+class DriverInfo : Serializable {
+    var userId: String? = null
+    var fullName: String? = null
+    var phone: String? = null
+    var accountNumber: String? = null
+}
+
+/** A message of a booking's chat (the Message table). */
+class DismissEvent : Serializable {
+    var bookId: String? = null
+    var messageID: String? = null
+    var message: String? = null
+    var isSender = false
+    @SerializedName("m_status") var status = 0
+    var time: String? = null
+    var translated = false
+    var translatedMessage: TranslatedMessage? = null
+}
+
+class TranslatedMessage : Serializable {
+    var language: String? = null
+    var text: String? = null
+}
+
+/** A payment method of the fleet (the PaymentMethod table). */
+class PaymentMethod : Serializable {
+    @SerializedName("P_type") var type: String? = null
+    @SerializedName("P_gateway") var gateway: String? = null
+    @SerializedName("P_isActive") var isActive = false
+}
+
+class Contact : Serializable {
+    var name: String? = null
+    var phone: Phone? = null
+
+    class Phone : Serializable {
+        var full: String? = null
+    }
+}
+
+class CurrencySettings {
+    class FaceMaskAuth : Serializable {
+        var isTurnOnVerify = false
+    }
+
+    class ExchangeRate : Serializable {
+        var currencyISO: String? = null
+        var rate = 0.0
+    }
+
+    class TopUpSetting
+    class PaymentDetails
+    class AddressInfo
+    class BankInfo
+    class ReferralSetting
+}
+
+class Currency : Serializable {
+    var iso: String? = null
+    var symbol: String? = null
+}
+
+class CurrencyAmount : Serializable {
+    var currencyISO: String? = null
+    var value = 0.0
+}
+
+class Vehicle : Serializable {
+    var vehicleId: String? = null
+    var plateNumber: String? = null
+    var travelMode: String? = null
+}
+
+class AppConfig {
+    class ServiceSetting
+}
+
+class AboutResult
+class Announcement
+class BankAccount
+class BankingInfoResult
+class BankingStatus
+class BonusTopUp
+class BookingFare
+class CancelReason
+class Car
+class CardList
+class CashWallet
+class CashWalletHistory
+class ChangePasswordResult
+class ChatInfo
+class ClientSecret
+class Commission
+class CompanyInfo
+class CreditToken
+class CreditTokenList
+class DefaultTopUpValue
+class Document
+class DriverBalance
+class DriverBalanceTopUp
+class DriverRating
+class DriverStatistics
+class EarningSummary
+class EntryList
+class FleetByIdResult
+class FleetSetting
+class FlightInfo
+class GCashResult
+class HeatMapLocations
+class InboxDetail
+class InboxList
+class InboxUnread
+class IntercityCancelResult
+class IntercityStatus
+class IntercityZoneName
+class InvoiceList
+class JoinQueueResult
+class LeaveQueueResult
+class MarketplaceBookings
+class MarketplaceSetting
+class MenuResult
+class MeterState
+class MyTrips
+class OnlineSession
+class PaymentType
+class PlaceSuggestion
+class ProfileResponse
+class Promotion
+class QueueItem
+class ReferralCodeResult
+class ReferralHistory
+class ReferralReport
+class ReferralResult
+class Report
+class ReportSettlement
+class ResetPasswordResult
+class Route
+class RouteDetail
+class Service
+class SettlementReport
+class ShiftInfo
+class StartTripResult
+class StreetEta
+class SupportInfo
+class Tag
+class TopUpResult
+class TrackingLink
+class TransactionHistory
+class TransferResult
+class Translation
+class TripOffer
+class TripReceipt
+class UserProfile
+class VerifyResult
+class VersionInfo
+class WalletBalance
+class WithdrawResult
+class ZoneInfo
+
+/** The view models' names for the same things. */
+typealias TripDetailsResponse = TripData
+typealias EmergencyContact = Contact
+typealias DeliveryResponse = ApiResponse
+typealias NoShowResponse = NoShowResult
+typealias PickUpResponse = PickupResult
+typealias DropOffResponse = TicketResult
+typealias CodeResult = DropExtraDestinationResult
+typealias FleetResponse = FleetInfo
+typealias PaymentInfo = PaymentMethod
