@@ -83,7 +83,8 @@ class LocalDataSource {
             })
         }
         stops.forEach { (name, p) ->
-            if (has(p + "lat")) add(name, JsonObject().apply { add("address", get(p + "address")); add("geo", JsonArray().apply { add(get(p + "lng")); add(get(p + "lat")) }) })
+            val o = this
+            if (has(p + "lat")) add(name, JsonObject().apply { add("address", o[p + "address"]); add("geo", JsonArray().apply { add(o[p + "lng"]); add(o[p + "lat"]) }) })
         }
     }
 

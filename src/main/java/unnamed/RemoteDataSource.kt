@@ -3,7 +3,6 @@ package unnamed
 import android.location.Location
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
@@ -40,12 +39,12 @@ class SocketManager {
     private var socket: Socket? = null
     private val io = Executors.newSingleThreadExecutor()
 
-    fun connect(host: String, port: Int, token: String?) {
+    fun connect(host: String, port: Int) {
         state = SocketState.CONNECTING
         io.execute {
+            socket?.close()
             state = try {
                 socket = Socket(host, port)
-                write("join $token")
                 SocketState.CONNECTED
             } catch (e: IOException) {
                 SocketState.DISCONNECTED
@@ -126,7 +125,7 @@ class RemoteDataSource(private val local: LocalDataSource) {
         })
     }
 
-    fun connectSocket(server: String) = socket.connect(URI(server).host, local.getSocketPort(), local.getAccessToken())
+    fun connectSocket(server: String) = socket.connect(URI(server).host, local.getSocketPort())
     fun disconnectSocket() = socket.disconnect()
     fun isSocketConnected() = socket.state == SocketManager.SocketState.CONNECTED
     fun getSocketState() = socket.state
