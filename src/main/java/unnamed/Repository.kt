@@ -20,8 +20,8 @@ interface Repository {
     fun updateBookStatus(bookId: String, flag: Boolean, status: Int?, flag2: Boolean)
     fun updateBookTimestamp(bookId: String, timestamp: Long)
     fun getBookTimestamp(bookId: String): Long
-    fun updateBookExtra(bookId: String?, stopLocation: StopLocation?)
-    fun updateBookItems(bookId: String?, list: List<StopLocation>)
+    fun updateBookExtra(bookId: String, stopLocation: StopLocation?)
+    fun updateBookItems(bookId: String, list: List<StopLocation>)
     fun updateBookDetails(bookId: String, deliveryInfo: DeliveryInfo?)
     fun updateBookSettings(bookId: String, flag: Boolean, list: List<String>?)
     fun setBookServices(bookId: String?, services: ArrayList<ServiceItem>)
@@ -72,12 +72,12 @@ interface Repository {
     val latestVersion: String?
     fun setStatus(status: Int)
     fun setDriverStatus(status: String)
-    fun setPhoneNumber(number: String?)
+    fun setPhoneNumber(number: String)
     fun saveLocationWithName(location: android.location.Location, name: String)
     fun saveOnlineSession(session: OnlineSession)
     fun setDarkMode(darkMode: Boolean)
     fun setDebugMode(isDebug: Boolean)
-    fun updateSettings(notifications: Boolean, language: String, theme: String)
+    fun updateSettings(notifications: Boolean, language: String?, theme: String?)
     fun clearCache()
 
     // The dispatch server
