@@ -1,11 +1,17 @@
 package unnamed
 
 import android.app.Application
+import com.qup.driver.ui.change_password.ChangePasswordActivity
+import com.qup.driver.ui.documents.DocumentsActivity
+import com.qup.driver.ui.referral.ReferralActivity
+import dagger.Binds
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
 import dagger.android.AndroidInjectionModule
 import dagger.android.AndroidInjector
+import dagger.multibindings.ClassKey
+import dagger.multibindings.IntoMap
 import javax.inject.Singleton
 
 /** The app's graph: the data layer and the activities' subcomponents. */
@@ -22,5 +28,14 @@ interface AppComponent : AndroidInjector<DriverApp> {
 object AppModule
 
 /** Binds each activity's subcomponent factory into the app's injector map. */
-@Module
-abstract class ActivityBindingModule
+@Module(subcomponents = [ChangePasswordSubcomponent::class, DocumentsSubcomponent::class, ReferralSubcomponent::class])
+abstract class ActivityBindingModule {
+    @Binds @IntoMap @ClassKey(ChangePasswordActivity::class)
+    abstract fun changePassword(factory: ChangePasswordSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(DocumentsActivity::class)
+    abstract fun documents(factory: DocumentsSubcomponent.DocumentsSubcomponentFactory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(ReferralActivity::class)
+    abstract fun referral(factory: ReferralSubcomponent.ReferralSubcomponentFactory): AndroidInjector.Factory<*>
+}

@@ -3,6 +3,7 @@ package unnamed;
 import com.qup.driver.ui.change_password.ChangePasswordActivity;
 
 import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 
 /**
  * Dagger builds this subcomponent from ChangePasswordModule's bindings.
@@ -10,9 +11,9 @@ import dagger.Subcomponent;
 @Subcomponent(
         modules = ChangePasswordModule.class
 )
-public interface ChangePasswordSubcomponent extends eu1<ChangePasswordActivity> {
+public interface ChangePasswordSubcomponent extends AndroidInjector<ChangePasswordActivity> {
 
     @Subcomponent.Factory
-    public interface Factory extends eu1.a<ChangePasswordActivity> {
+    public interface Factory extends AndroidInjector.Factory<ChangePasswordActivity> {
     }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new ContextHolder around whatever Context the provider returns at that
  * moment.
  */
-public final class ContextFactory implements InstanceFactory<ContextHolder> {
+public final class ContextFactory implements Factory<ContextHolder> {
     public final Provider<Context> provider;
 
     public ContextFactory(Provider<Context> provider) {

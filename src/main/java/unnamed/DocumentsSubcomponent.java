@@ -3,14 +3,15 @@ package unnamed;
 import com.qup.driver.ui.documents.DocumentsActivity;
 
 import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 
 @Subcomponent(modules = DocumentsActivityModule.class)
-public interface DocumentsSubcomponent extends ActivityInjector<DocumentsActivity> {
+public interface DocumentsSubcomponent extends AndroidInjector<DocumentsActivity> {
     /**
-     * Declared empty, so all its methods come from ActivityInjector.Factory.
+     * Declared empty, so all its methods come from AndroidInjector.Factory.
      */
     @Subcomponent.Factory
-    interface DocumentsSubcomponentFactory extends ActivityInjector.Factory<DocumentsActivity>{
+    interface DocumentsSubcomponentFactory extends AndroidInjector.Factory<DocumentsActivity>{
     
     }
 }

@@ -3,11 +3,12 @@ package unnamed;
 import com.qup.driver.ui.referral.ReferralActivity;
 
 import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 
 @Subcomponent(modules = ReferralActivityModule.class)
-public interface ReferralSubcomponent extends ActivityInjector<ReferralActivity> {
+public interface ReferralSubcomponent extends AndroidInjector<ReferralActivity> {
     @Subcomponent.Factory
-    interface ReferralSubcomponentFactory extends ActivityInjector.Factory<ReferralActivity>{
+    interface ReferralSubcomponentFactory extends AndroidInjector.Factory<ReferralActivity>{
 
     }
 }

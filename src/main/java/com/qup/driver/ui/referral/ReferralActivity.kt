@@ -1,0 +1,6 @@
+package com.qup.driver.ui.referral
+
+import unnamed.InjectedActivity
+
+/** The referral screen's host, injected by ReferralSubcomponent. */
+class ReferralActivity : InjectedActivity()
