@@ -72,8 +72,8 @@ public class CropIwaConfig {
             // in XML change anything.
             config.setMinCropWidth(typedArray.getDimensionPixelSize(StyleableIds.CropIwaView_ci_min_crop_width, config.getMinCropWidth()))
                     .setMinCropHeight(typedArray.getDimensionPixelSize(StyleableIds.CropIwaView_ci_min_crop_height, config.getMinCropHeight()))
-                    .setAspectRatio(new CropAspectRatio(typedArray.getInteger(StyleableIds.CropIwaView_ci_aspect_ratio_w, 1),
-                            typedArray.getInteger(StyleableIds.CropIwaView_ci_aspect_ratio_h, 1)))
+                    .setAspectRatio(new CropAspectRatio(typedArray.getInteger(StyleableIds.CropIwaView_ci_aspect_ratio_w, config.getAspectRatio().getWidth()),
+                            typedArray.getInteger(StyleableIds.CropIwaView_ci_aspect_ratio_h, config.getAspectRatio().getHeight())))
                     .setCropScale(typedArray.getFloat(StyleableIds.CropIwaView_ci_crop_scale, config.getCropScale()))
                     .setBorderColor(typedArray.getColor(StyleableIds.CropIwaView_ci_border_color, config.getBorderColor()))
                     .setBorderWidth(typedArray.getDimensionPixelSize(StyleableIds.CropIwaView_ci_border_width, config.getBorderWidth()))

@@ -27,7 +27,7 @@ class CropIwaConfigTest {
         val xml = CropIwaConfig.fromAttributes(app, attrs)
         assertEquals(listOf(7, 0xFF00FF00.toInt(), defaults.borderColor, px, defaults.gridWidth),
             listOf(xml.borderWidth, xml.gridColor, xml.borderColor, xml.cornerWidth, xml.gridWidth))
-        assertTrue(xml.cropScale == 0.8f && xml.isDrawGrid)
+        assertTrue(xml.cropScale == 0.8f && xml.isDrawGrid && xml.aspectRatio.width == 2 && xml.aspectRatio.height == 1)
         // the alternative shape replaced the default one among the listeners
         assertTrue(xml.cropShape is AlternativeCropShape && xml.listeners == listOf(xml.cropShape))
     }
