@@ -18,7 +18,7 @@ import java.io.Serializable
 import java.util.Locale
 import javax.inject.Inject
 
-class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<BooksViewModel>() {
+class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<BookingViewModel>() {
 
     companion object {
         fun newInstance(completeModel: CompleteModel): PaymentCompletedDoneFragment {
@@ -108,13 +108,13 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
 
         bindTicketViews(book)
         bindFeeViews(book)
-        DialogUtils.setOnClick(requireView().findViewById(ViewIds.tvDone)) {
+        DialogUtils.clickWithDebounce(requireView().findViewById(ViewIds.tvDone)) {
             openMainScreen()
         }
         // onBackPressed reads behavior, so it is assigned here. The earlier return leaves it
         // unset.
         behavior = BottomSheetBehavior.from(requireView().findViewById(ViewIds.cdlTotalFee))
-        DialogUtils.setOnClick(requireView().findViewById(ViewIds.imgTotal)) {
+        DialogUtils.clickWithDebounce(requireView().findViewById(ViewIds.imgTotal)) {
             behavior.state = if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
         }
         // This raises the bottom sheet so it draws above its sibling views.
@@ -170,7 +170,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         }
 
         updateSosVisibility()
-        DialogUtils.setOnClick(requireView().findViewById(ViewIds.imgSOS)) {
+        DialogUtils.clickWithDebounce(requireView().findViewById(ViewIds.imgSOS)) {
             observeSosStatus()
         }
     }
@@ -209,7 +209,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
     fun dialNumber(full: String?) {
         // The dialog closes even when there is no number to dial.
         sosDialog?.dismiss()
-        if (full != null && full.isNotEmpty()) makePhoneCall(full)
+        if (full != null && full.isNotEmpty()) callPhone(full)
     }
 
     @SuppressLint("SetTextI18n")
@@ -379,7 +379,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         if(!getViewModel()!!.isPaymentEnabled && !getViewModel()!!.isCollecting)
             DialogUtils.gone(btnCommandCenter)
 
-        DialogUtils.setOnClick(btnCommandCenter) {
+        DialogUtils.clickWithDebounce(btnCommandCenter) {
             openWebPage(
                 getViewModel()!!.driverVehicleType,
                 getViewModel()!!.driverToken,
@@ -413,13 +413,13 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         // sosDialog is assigned before any button can be tapped, so the handlers below refer to
         // this dialog.
         sosDialog = builder.create()
-        DialogUtils.setOnClick(btnCallPolice) {
+        DialogUtils.clickWithDebounce(btnCallPolice) {
             sendCurrentLocation()
             // The location is sent before dialing. With no police number, the button only closes
             // the dialog.
             if (hasPolice) dialNumber(policeNumber) else sosDialog?.cancel()
         }
-        DialogUtils.setOnClick(btnCancel) { sosDialog?.cancel() }
+        DialogUtils.clickWithDebounce(btnCancel) { sosDialog?.cancel() }
         sosDialog?.show()
     }
 
@@ -445,7 +445,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         val activity = getActivity() ?: return
         // The event is posted before MainActivity starts. The flag is true only when
         // transactionStatus is cash, in any case.
-        getEventBus().post(BookingDoneEvent())
+        getBus().post(BookingDoneEvent())
         activity.startActivity(MainActivity.newIntent(activity, ticket?.transactionStatus?.toLowerCase(Locale.US) == "cash"))
         activity.finish()
     }

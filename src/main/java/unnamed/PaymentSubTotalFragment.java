@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qupworld.driver.Header;
+import com.qup.driver.Header;
 import com.qupworld.pegasusdriver.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 import kotlin.Unit;
 
-public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewModel> {
+public final class PaymentSubTotalFragment extends BaseBookFragment<BookingViewModel> {
     public Receipt receipt;
     public String bookId;
     public ArrayList<ServiceItem> services;
@@ -51,8 +51,7 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
                 if (activity != null) {
                     DialogUtils.showMessage(activity,
                             getString(R.string.payment_over_limit,
-                                    NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), limit)),
-                            0, false, null, 14, null);
+                                    NumberUtils.INSTANCE.roundNumber(receipt.getCurrencyISO(), limit)));
                 }
                 return false;
             }
@@ -140,25 +139,25 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
                 .setText(NumberUtils.INSTANCE.roundNumber(currencyIso, receipt.getBasicFare()));
         // A non-editable basic fare is hidden, and its field is also disabled below.
         if (!receipt.isEditBasicFareEnable()) {
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvBasicFee));
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvBasicFeeTitle));
-            DialogUtils.toGone(getView().findViewById(ViewIds.viewBasicFee));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvBasicFee));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvBasicFeeTitle));
+            DialogUtils.gone(getView().findViewById(ViewIds.viewBasicFee));
         }
         ((com.qupworld.lib.ui.TextView) getView().findViewById(ViewIds.tvBasicFee))
                 .setEnabled(receipt.isEditBasicFareEnable());
         // The surcharge, toll fee and subtotal rows are always hidden on this screen.
-        DialogUtils.toGone(getView().findViewById(ViewIds.tvSurcharge));
-        DialogUtils.toGone(getView().findViewById(ViewIds.tvSurchargeTitle));
-        DialogUtils.toGone(getView().findViewById(ViewIds.viewSurcharge));
-        DialogUtils.toGone(getView().findViewById(ViewIds.gv_tvTollFee));
-        DialogUtils.toGone(getView().findViewById(ViewIds.gv_label_toll_fee));
-        DialogUtils.toGone(getView().findViewById(ViewIds.gv_v_toll_fee));
+        DialogUtils.gone(getView().findViewById(ViewIds.tvSurcharge));
+        DialogUtils.gone(getView().findViewById(ViewIds.tvSurchargeTitle));
+        DialogUtils.gone(getView().findViewById(ViewIds.viewSurcharge));
+        DialogUtils.gone(getView().findViewById(ViewIds.gv_tvTollFee));
+        DialogUtils.gone(getView().findViewById(ViewIds.gv_label_toll_fee));
+        DialogUtils.gone(getView().findViewById(ViewIds.gv_v_toll_fee));
         if (receipt.isEditHeavyTrafficEnable()) {
             ((SwitchCompat) getView().findViewById(ViewIds.scHeavyTraffic)).setChecked(receipt.isHeavyTraffic());
         } else {
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvHeavyTrafficTitle));
-            DialogUtils.toGone(getView().findViewById(ViewIds.scHeavyTraffic));
-            DialogUtils.toGone(getView().findViewById(ViewIds.viewHeavyTraffic));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvHeavyTrafficTitle));
+            DialogUtils.gone(getView().findViewById(ViewIds.scHeavyTraffic));
+            DialogUtils.gone(getView().findViewById(ViewIds.viewHeavyTraffic));
         }
         Book book = getMViewModel().getBook(receipt.getBookId());
         // A list set on the fragment takes precedence over the book's own services.
@@ -172,28 +171,28 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
             ((com.qupworld.lib.ui.TextView) getView().findViewById(ViewIds.tvAddServices))
                     .setText(NumberUtils.INSTANCE.roundNumber(currencyIso, receipt.getServiceFeeValue()));
         } else {
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvAddServicesTitle));
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvAddServices));
-            DialogUtils.toGone(getView().findViewById(ViewIds.imgAddService));
-            DialogUtils.toGone(getView().findViewById(ViewIds.viewAddService));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvAddServicesTitle));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvAddServices));
+            DialogUtils.gone(getView().findViewById(ViewIds.imgAddService));
+            DialogUtils.gone(getView().findViewById(ViewIds.viewAddService));
         }
 
         if (receipt.getOtherFeeActive() && receipt.isEditOtherFeesEnable()) {
             ((com.qupworld.lib.ui.TextView) getView().findViewById(ViewIds.tvOtherFee))
                     .setText(NumberUtils.INSTANCE.roundNumber(currencyIso, receipt.getOtherFeesValue()));
         } else {
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvOtherFeeTitle));
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvOtherFee));
-            DialogUtils.toGone(getView().findViewById(ViewIds.edtOtherFee));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvOtherFeeTitle));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvOtherFee));
+            DialogUtils.gone(getView().findViewById(ViewIds.edtOtherFee));
         }
         // This runs after the other-fee block, so the note field's visibility is decided here even
         // when that block hid it.
         if (receipt.isEditOtherFeesNote()) {
             ((com.qupworld.lib.ui.EditText) getView().findViewById(ViewIds.edtOtherFee))
                     .setText(receipt.getOtherFeeDetail());
-            DialogUtils.toVisible(getView().findViewById(ViewIds.edtOtherFee));
+            DialogUtils.visible(getView().findViewById(ViewIds.edtOtherFee));
         } else {
-            DialogUtils.toGone(getView().findViewById(ViewIds.edtOtherFee));
+            DialogUtils.gone(getView().findViewById(ViewIds.edtOtherFee));
         }
         // Attached after the note is filled in. Every later edit stores the text on the receipt
         // and enables Save.
@@ -225,8 +224,8 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
             updateSubTotal();
         });
 
-        DialogUtils.toGone(getView().findViewById(ViewIds.tvSubTotal));
-        DialogUtils.toGone(getView().findViewById(ViewIds.tvSubTotalTitle));
+        DialogUtils.gone(getView().findViewById(ViewIds.tvSubTotal));
+        DialogUtils.gone(getView().findViewById(ViewIds.tvSubTotalTitle));
 
         updateSubTotal();
     }
@@ -243,10 +242,10 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
         if (subTotal <= receipt.getMinimum()) {
             subTotal = receipt.getMinimum();
             receipt.setMinimum(1);
-            DialogUtils.toVisible(getView().findViewById(ViewIds.tvSubTotalMinimum));
+            DialogUtils.visible(getView().findViewById(ViewIds.tvSubTotalMinimum));
         } else {
             receipt.setMinimum(0);
-            DialogUtils.toGone(getView().findViewById(ViewIds.tvSubTotalMinimum));
+            DialogUtils.gone(getView().findViewById(ViewIds.tvSubTotalMinimum));
         }
         ((com.qupworld.lib.ui.TextView) getView().findViewById(ViewIds.tvSurcharge))
                 .setText(NumberUtils.INSTANCE.roundNumber(currencyIso, rushHour));
@@ -353,8 +352,8 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BooksViewMod
             return;
         }
         setReceipt(book);
-        setupHeader((Header) getView().findViewById(ViewIds.header));
-        setHeaderText(getString(R.string.adjust_fees));
+        setHeader((Header) getView().findViewById(ViewIds.header));
+        setHeaderTitle(getString(R.string.adjust_fees));
         update();
 
         DialogUtils.clickWithDebounce(getView().findViewById(ViewIds.btn_save), it -> {

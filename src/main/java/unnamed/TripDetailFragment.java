@@ -272,11 +272,11 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             String contactName = contact == null ? null : contact.getName();
             String avatar = null;
             if (contactName == null || contactName.length() == 0 || !getPresenter().hasContactOptions()) {
-                BaseBookFragment.callPhone(this, phone, false, false, 6, null);
+                callPhone(phone);
             } else {
                 contactName = contact == null ? null : contact.getName();
                 avatar = contact == null ? null : contact.getDescription();
-                BaseBookFragment.showCallOptions(this, contactName, phone, avatar, getPresenter().getContactOptions(), tripId, false, 32, null);
+                showCallOptions(contactName, phone, avatar, getPresenter().getContactOptions(), tripId);
             }
         } else {
             // call to support centre
@@ -295,10 +295,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             String phone = getPresenter().getSupportName();
             // help centre
             String name = getString(R.string.help_centre);
-            BaseBookFragment.showCallOptions(this, phone, supportPhone, name, getPresenter().getSupportOptions(), null, true, 16, null);
+            showCallOptions(phone, supportPhone, name, getPresenter().getSupportOptions(), null, true);
         } else {
             // supportPhone
-            BaseBookFragment.callPhone(this, supportPhone, false, false, 6, null);
+            callPhone(supportPhone);
         }
     }
 
@@ -407,7 +407,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             // The confirmation is shown only while attached; confirming calls presenter.startTrip
             // with tripId.
             if (activity != null) {
-                DialogUtils.showConfirm(activity, confirmText, null, null, new ConfirmStartTripAction(), 6, null);
+                DialogUtils.showConfirm(activity, confirmText, new ConfirmStartTripAction());
             }
         }
     }
@@ -444,10 +444,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
      */
     public final void showDetails() {
         // show pager and bottom view
-        DialogUtils.show(getView().findViewById(ViewIds.pager));
-        DialogUtils.show(getView().findViewById(ViewIds.viewBottom));
+        DialogUtils.visible(getView().findViewById(ViewIds.pager));
+        DialogUtils.visible(getView().findViewById(ViewIds.viewBottom));
         // hide map
-        DialogUtils.hide(getView().findViewById(ViewIds.map));
+        DialogUtils.gone(getView().findViewById(ViewIds.map));
         setToolbarSubtitle("#" + tripId);
         String string = getString(R.string.trip_details);
         setToolbarTitle(string);
@@ -461,10 +461,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
      */
     public final void showMap() {
         // hide pager and bottom view
-        DialogUtils.hide(getView().findViewById(ViewIds.pager));
-        DialogUtils.hide(getView().findViewById(ViewIds.viewBottom));
+        DialogUtils.gone(getView().findViewById(ViewIds.pager));
+        DialogUtils.gone(getView().findViewById(ViewIds.viewBottom));
         // show map
-        DialogUtils.show(getView().findViewById(ViewIds.map));
+        DialogUtils.visible(getView().findViewById(ViewIds.map));
         setToolbarSubtitle("");
         if (navigateItem != null) {
             navigateItem.setVisible(false);
@@ -768,7 +768,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                     acceptTrip();
                 }
             }
-            DialogUtils.setOnClick(getView().findViewById(ViewIds.btnStartTrip), new AcceptTripAction());
+            DialogUtils.clickWithDebounce(getView().findViewById(ViewIds.btnStartTrip), new AcceptTripAction());
         } else {
             // start trip
             ((AppCompatButton) getView().findViewById(ViewIds.btnStartTrip)).setText(R.string.start_trip);
@@ -787,7 +787,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                     startTrip();
                 }
             }
-            DialogUtils.setOnClick(getView().findViewById(ViewIds.btnStartTrip), new StartTripAction());
+            DialogUtils.clickWithDebounce(getView().findViewById(ViewIds.btnStartTrip), new StartTripAction());
         }
     }
 
@@ -961,7 +961,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         // tripId.
         setupPager();
 
-        DialogUtils.show(getView().findViewById(ViewIds.tv_remind_time));
+        DialogUtils.visible(getView().findViewById(ViewIds.tv_remind_time));
 
         hideLoading();
     }

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.qupworld.pegasusdriver.R;
+
+/** The screens' names for R.id (their view lookups). */
+public final class ViewIds {
+    public static final int btnStartTrip = R.id.btnStartTrip;
+    public static final int btn_save = R.id.btn_save;
+    public static final int cdlTotalFee = R.id.cdlTotalFee;
+    public static final int edtOtherFee = R.id.edtOtherFee;
+    public static final int gv_label_toll_fee = R.id.gv_label_toll_fee;
+    public static final int gv_tvTollFee = R.id.gv_tvTollFee;
+    public static final int gv_v_toll_fee = R.id.gv_v_toll_fee;
+    public static final int header = R.id.header;
+    public static final int imgAddService = R.id.imgAddService;
+    public static final int imgAvatar = R.id.imgAvatar;
+    public static final int imgSOS = R.id.imgSOS;
+    public static final int imgSubTotal = R.id.imgSubTotal;
+    public static final int imgTotal = R.id.imgTotal;
+    public static final int label_book_fee = R.id.label_book_fee;
+    public static final int label_minimum = R.id.label_minimum;
+    public static final int label_tax = R.id.label_tax;
+    public static final int label_tip = R.id.label_tip;
+    public static final int label_toll_fee = R.id.label_toll_fee;
+    public static final int map = R.id.map;
+    public static final int pager = R.id.pager;
+    public static final int rdbDropOff = R.id.rdbDropOff;
+    public static final int rdbPickup = R.id.rdbPickup;
+    public static final int rdgAddress = R.id.rdgAddress;
+    public static final int scHeavyTraffic = R.id.scHeavyTraffic;
+    public static final int textView29 = R.id.textView29;
+    public static final int tvAddServices = R.id.tvAddServices;
+    public static final int tvAddServicesTitle = R.id.tvAddServicesTitle;
+    public static final int tvAirPortFee = R.id.tvAirPortFee;
+    public static final int tvBasicFee = R.id.tvBasicFee;
+    public static final int tvBasicFeeTitle = R.id.tvBasicFeeTitle;
+    public static final int tvBookId = R.id.tvBookId;
+    public static final int tvBookingFee = R.id.tvBookingFee;
+    public static final int tvDistance = R.id.tvDistance;
+    public static final int tvDone = R.id.tvDone;
+    public static final int tvDuration = R.id.tvDuration;
+    public static final int tvFullNamePsg = R.id.tvFullNamePsg;
+    public static final int tvHeavyTrafficTitle = R.id.tvHeavyTrafficTitle;
+    public static final int tvMeetDriver = R.id.tvMeetDriver;
+    public static final int tvOtherFee = R.id.tvOtherFee;
+    public static final int tvOtherFeeTitle = R.id.tvOtherFeeTitle;
+    public static final int tvPaymentMethod = R.id.tvPaymentMethod;
+    public static final int tvPromo = R.id.tvPromo;
+    public static final int tvShortTrip = R.id.tvShortTrip;
+    public static final int tvSubTotal = R.id.tvSubTotal;
+    public static final int tvSubTotalMinimum = R.id.tvSubTotalMinimum;
+    public static final int tvSubTotalTitle = R.id.tvSubTotalTitle;
+    public static final int tvSurcharge = R.id.tvSurcharge;
+    public static final int tvSurchargeTitle = R.id.tvSurchargeTitle;
+    public static final int tvTax = R.id.tvTax;
+    public static final int tvTechFee = R.id.tvTechFee;
+    public static final int tvTip = R.id.tvTip;
+    public static final int tvTollFee = R.id.tvTollFee;
+    public static final int tvTotal = R.id.tvTotal;
+    public static final int tv_remind_time = R.id.tv_remind_time;
+    public static final int v_tax = R.id.v_tax;
+    public static final int v_tip = R.id.v_tip;
+    public static final int viewAddService = R.id.viewAddService;
+    public static final int viewBasicFee = R.id.viewBasicFee;
+    public static final int viewBottom = R.id.viewBottom;
+    public static final int viewHeavyTraffic = R.id.viewHeavyTraffic;
+    public static final int viewSurcharge = R.id.viewSurcharge;
+}
