@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Error handler for the polling subscription; errors are only printed.
  */
-public final class LocationErrorHandler implements mw1<Throwable> {
+public final class LocationErrorHandler implements Consumer<Throwable> {
 
     public static final LocationErrorHandler instance = new LocationErrorHandler();
 

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.huawei.hms.maps.CameraUpdate;
@@ -30,6 +32,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Map fragment backed by a Huawei map that takes Google model types from callers and converts each
  * coordinate to the Huawei type before use. The map field stays null until onMapReady, and methods
@@ -39,8 +50,8 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
     public boolean deferredStyle;
     public boolean userInteracting;
     public Point focusPoint;
-    public aw1 pollingTask;
-    public aw1 cameraIdleTask;
+    public Disposable pollingTask;
+    public Disposable cameraIdleTask;
     public HuaweiMap map;
     public LatLng lastCenter;
     public MapContainer mapContainer;
@@ -78,7 +89,7 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
     }
 
     @Override
-    public void setCameraIdleListener(final p32<x02> listener) {
+    public void setCameraIdleListener(final Function0<Unit> listener) {
         map.setOnCameraIdleListener(new CameraIdleListener(listener));
     }
 
@@ -152,12 +163,12 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
     public final void startPolling() {
         // Disposing first keeps at most one polling subscription alive.
         cancelPolling();
-        pollingTask = pv1.n(100L, 5000L, TimeUnit.MILLISECONDS).y(
-                wy1.c()
-        ).q(
-                xv1.a()
-        ).v(
-                new mw1<Long>() {
+        pollingTask = Observable.interval(100L, 5000L, TimeUnit.MILLISECONDS).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(
+                new Consumer<Long>() {
                     @Override
                     public final void accept(Long aLong) {
                         // Each tick drops any pending idle report; onCameraMoved schedules a fresh
@@ -193,8 +204,9 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
             } else {
                 position = map.getCameraPosition().target;
             }
+            // The center is unchanged only when both coordinates are.
             if (lastCenter != null &&
-                    (position.latitude == lastCenter.latitude ||
+                    (position.latitude == lastCenter.latitude &&
                             position.longitude == lastCenter.longitude)) {
                 return;
             }
@@ -203,10 +215,10 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
             if (!userInteracting) {
                 // A touch or a later poll tick that disposes this first stops both the idle report
                 // and the polling stop.
-                cameraIdleTask = pv1.z(600L, TimeUnit.MILLISECONDS)
-                        .y(wy1.c())
-                        .q(xv1.a())
-                        .v(new mw1<Long>() {
+                cameraIdleTask = Observable.timer(600L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                                @Override
                                public final void accept(Long aLong) {
                                    if (mapListener != null) {
@@ -224,7 +236,7 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
     }
 
     @Override
-    public final void setMarkerClickListener(final a42<Object, x02> listener) {
+    public final void setMarkerClickListener(final Function1<Object, Unit> listener) {
         map.setOnMarkerClickListener(new MarkerClickListener(listener));
     }
 
@@ -427,7 +439,7 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
 
     @Override
     public final void setMyLocationEnabled(final boolean enable) {
-        final td activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             // Either fine or coarse permission is enough; only when both are missing does this
             // return silently.

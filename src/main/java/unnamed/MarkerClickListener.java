@@ -3,11 +3,14 @@ package unnamed;
 import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.model.Marker;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards the clicked marker to the caller's function as a plain Object.
  */
 public final class MarkerClickListener implements HuaweiMap.OnMarkerClickListener {
-    private final a42<Object, x02> listener;
+    private final Function1<Object, Unit> listener;
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
@@ -16,7 +19,7 @@ public final class MarkerClickListener implements HuaweiMap.OnMarkerClickListene
         return true;
     }
 
-    public MarkerClickListener(final a42<Object, x02> listener) {
+    public MarkerClickListener(final Function1<Object, Unit> listener) {
         this.listener = listener;
     }
 }

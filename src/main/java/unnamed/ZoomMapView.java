@@ -7,6 +7,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
@@ -18,7 +20,7 @@ public final class ZoomMapView extends MapView {
     public final DoubleTapListener doubleTapListener = new DoubleTapListener();
     public final ScaleListener scaleListener = new ScaleListener();
 
-    public TouchGestureDetector gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public ScaleGestureDetector scaleDetector;
     /**
      * When null, zooms are applied without an anchor point.
@@ -33,7 +35,7 @@ public final class ZoomMapView extends MapView {
     }
 
     public final void initGestureDetectors(Context context) {
-        this.gestureDetector = new TouchGestureDetector(context, this.doubleTapListener);
+        this.gestureDetector = new GestureDetectorCompat(context, this.doubleTapListener);
         this.scaleDetector = new ScaleGestureDetector(context, this.scaleListener);
     }
 
@@ -41,7 +43,7 @@ public final class ZoomMapView extends MapView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         ScaleGestureDetector scaleGestureDetector = this.scaleDetector;
         scaleGestureDetector.onTouchEvent(event);
-        TouchGestureDetector touchDetector = this.gestureDetector;
+        GestureDetectorCompat touchDetector = this.gestureDetector;
         // The scale detector always sees the event first so it can set scaling. While a pinch is
         // active the event is consumed and the map never gets it.
         return (touchDetector.onTouchEvent(event) || this.scaling) || super.dispatchTouchEvent(event);
