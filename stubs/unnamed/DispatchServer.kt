@@ -124,6 +124,13 @@ class DispatchServer : Closeable {
             "getBookingsFinished" -> trip?.deepCopy()?.apply {
                 add("bookings", JsonArray().apply { books.values.filter { it.str("tripId") == q.str("tripId") && (it.int("status") ?: 0) >= 5 }.forEach(::add) })
             }
+            "getContacts" -> driver?.let { reply(200, "response" to it["contacts"]) } ?: reply(401)
+            "confirmBooking" -> book?.let { reply(1) } ?: reply(404)
+            "cancelBooking" -> book?.let { it.addProperty("status", 10); reply(200) } ?: reply(404)
+            "paymentCart" -> q.getAsJsonArray("bookIds").map { books[it.asString] }
+                .let { paid -> if (null in paid) reply(404) else reply(200).also { paid.forEach { it!!.addProperty("paymentType", q.int("paymentType")) } } }
+            // a drop-off offer: the car type is "4|<seats>", or "5|<seats>" for the one large-car package
+            "itServiceOffer" -> reply(if (q.str("carType")?.matches(Regex("[45]\\|\\d+")) == true) 200 else 400)
             "sendSms" -> book?.let { reply(200, "to" to it["psgPhone"]) } ?: reply(404)
             "report/add" -> JsonObject().apply { addProperty("code", if (q.size() > 0) 200 else 400) }
             // Any other call: the book or trip it names, 404 when it names one that is not stored.

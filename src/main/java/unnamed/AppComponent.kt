@@ -1,6 +1,8 @@
 package unnamed
 
 import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.qup.driver.ui.change_password.ChangePasswordActivity
 import com.qup.driver.ui.documents.DocumentsActivity
 import com.qup.driver.ui.referral.ReferralActivity
@@ -13,6 +15,8 @@ import dagger.android.AndroidInjectionModule
 import dagger.android.AndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
+import javax.inject.Inject
+import javax.inject.Provider
 import javax.inject.Singleton
 
 /** The app's graph: the data layer and the activities' subcomponents. */
@@ -20,6 +24,7 @@ import javax.inject.Singleton
 @Component(modules = [AndroidInjectionModule::class, AppModule::class, ActivityBindingModule::class])
 interface AppComponent : AndroidInjector<DriverApp> {
     fun dataRepository(): DataRepository
+    fun viewModelFactory(): ViewModelFactory
 
     @Component.Factory
     interface Factory {
@@ -34,6 +39,20 @@ object AppModule {
     @Provides @Singleton fun remoteDataSource(local: LocalDataSource) = RemoteDataSource(local)
 
     @Provides fun repository(repository: DataRepository): Repository = repository
+
+    @Provides @IntoMap @ClassKey(BookingViewModel::class) fun bookingViewModel(model: BookingViewModel): ViewModel = model
+
+    @Provides @IntoMap @ClassKey(LocationViewModel::class) fun locationViewModel(model: LocationViewModel): ViewModel = model
+
+    @Provides @IntoMap @ClassKey(BooksViewModel::class)
+    fun booksViewModel(app: Application, repository: Repository): ViewModel = BooksViewModel(app, repository)
+}
+
+/** The app's view-model factory: each view model as the graph makes it. */
+class ViewModelFactory @Inject constructor(private val models: Map<Class<*>, @JvmSuppressWildcards Provider<ViewModel>>) :
+    ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>) = models.getValue(modelClass).get() as T
 }
 
 /** Binds each activity's subcomponent factory into the app's injector map. */

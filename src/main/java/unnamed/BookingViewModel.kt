@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.liveData
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.qupworld.pegasusdriver.R
 import java.io.File
 import java.io.Serializable
@@ -63,15 +64,15 @@ class BookingViewModel @Inject constructor(
         if (trip == null) {
             return ArrayList()
         }
-        return repository().getTripBooks(trip.tripId!!, trip.status)
+        return repository().getTripsBy(trip.tripId!!, trip.status)
     }
 
     fun isAutoAssign(): Boolean {
         return repository().isAutoAssign()
     }
 
-    fun getBooksByTrip(tripId: String?, status: TripDetailsResponse.Status): List<Booking> {
-        return repository().getBooksByTrip(tripId!!, status)
+    fun getBooksByTrip(tripId: String?, status: TripData.Status): List<Booking> {
+        return repository().getTripsByStatus(tripId!!, status)
     }
 
     fun isRouteShown(): Boolean {
@@ -101,15 +102,15 @@ class BookingViewModel @Inject constructor(
     }
 
     fun isTracking(): Boolean {
-        return repository().isTracking()
+        return repository().isLocationTrackingEnabled()
     }
 
     fun getDriverCurrency(): String {
-        return repository().getDriverCurrency()
+        return repository().getCurrencyCode().orEmpty()
     }
 
     fun isOptionEnabled(option: String?): Boolean {
-        return repository().isOptionEnabled(option)
+        return repository().isFeatureEnabled(option)
     }
 
     fun isOnline(): Boolean {
@@ -117,7 +118,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun isDutyOn(): Boolean {
-        return repository().isDutyOn()
+        return repository().isBookedIn()
     }
 
     fun isPaymentEnabled(): Boolean {
@@ -130,7 +131,7 @@ class BookingViewModel @Inject constructor(
         searchTerm: String?
     ): LiveData<FleetResponse?> = liveData {
         val response = ViewUtils.performSafeRequest {
-            repository().getFleetVehicles(fleetId, vehicleType, searchTerm)
+            repository().getFleetInfo(RequestParams.fleetInfo(fleetId, vehicleType, searchTerm))
         }
         emit(response)
     }
@@ -151,13 +152,13 @@ class BookingViewModel @Inject constructor(
         jsonObj.put("geo", loc)
 
         showLoading()
-        ViewUtils.launchRequest<ApiResponse>(
+        ViewUtils.launchRequest<BookingActionResult>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().noShowCountdownRequest(jsonObj) },
+            request = { repository().noShowCountDown(jsonObj) },
             onSuccess = { it ->
                 hideLoading()
                 if (it.returnCode == 1) {
-                    repository().markBookCountdown(
+                    repository().updateBookStatus(
                         bookId,
                         true,
                         it.durationCountdownNoshow,
@@ -171,7 +172,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getDriverToken(): String {
-        return repository().getDriverToken()
+        return repository().getAccessToken().orEmpty()
     }
 
     private fun sendTrackingLog(
@@ -184,7 +185,7 @@ class BookingViewModel @Inject constructor(
         try {
             // No log is sent for a book that is not stored locally. Any exception while building
             // or sending the log is swallowed.
-            val book = repository().getBook(bookId) ?: return
+            val book = repository().getBookByName(bookId) ?: return
             val builder = StringBuilder()
             // Timestamp in a fixed ISO-like pattern with milliseconds and a numeric zone offset,
             // formatted with Locale.US so digits never vary with the device locale.
@@ -210,7 +211,7 @@ class BookingViewModel @Inject constructor(
             }
             val jsonObj = JSONObject()
             try {
-                jsonObj.put("userId", repository().getDriverUserId())
+                jsonObj.put("userId", repository().getUserId())
                 jsonObj.put("bookId", book.bookId)
                 jsonObj.put("distance", distance)
                 jsonObj.put("reversion", 101517)
@@ -255,7 +256,7 @@ class BookingViewModel @Inject constructor(
 
         ViewUtils.launchRequest<NoShowResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().onNoShowRequest(jsonObj) },
+            request = { repository().noShow(jsonObj) },
             onSuccess = { response ->
                 handleNoShowResponse(bookId, tripId, response)
             },
@@ -270,7 +271,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getVehicleId(): String {
-        return repository().getVehicleId()
+        return repository().getVehicle()?.vehicleId.orEmpty()
     }
 
     fun sendPaymentResult(
@@ -323,7 +324,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getBookDistance(bookId: String?): Double {
-        return repository().getBookDistance(bookId)
+        return repository().getTariff(bookId)
     }
 
     fun processDrop(
@@ -352,16 +353,16 @@ class BookingViewModel @Inject constructor(
 
             val mPickLoc = book.pickup!!
             val routeDistance = routeRepository(context)
-                .getDirections(mPickLoc.latLngString, doPoints, true, repository().getTravelMode())
+                .getDirections(mPickLoc.latLngString, doPoints, true, repository().latestVersion)
                 .let { (it as? RouteDistanceResult)?.distance ?: 0.0 }
 
-            repository().updateBookExtra(bookId, mDp)
+            repository().updateBookExtra(bookId!!, mDp)
             dispatchDropOff(book, routeDistance, location, mPickLoc, mDp)
         }
     }
 
     fun getServices(): List<PaymentInfo> {
-        return repository().getServices()
+        return repository().getTripList()
     }
 
     fun processDropExtra(bookId: String?, location: Location) {
@@ -385,7 +386,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getReceipt(bookId: String): Ticket? {
-        return repository().getReceipt(bookId)
+        return repository().getBookReceipt(bookId)
     }
 
     fun getServiceSetting(key: String?): AppConfig.ServiceSetting? {
@@ -414,9 +415,9 @@ class BookingViewModel @Inject constructor(
         loc.put(location.latitude)
         jsonObj.put("geo", loc)
         showLoading()
-        ViewUtils.launchRequest<ApiResponse>(
+        ViewUtils.launchRequest<BookingActionResult>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().arrivedRequest(jsonObj) },
+            request = { repository().arriveBooking(jsonObj) },
             onSuccess = { response ->
                 hideLoading()
                 if (response.returnCode == 1) {
@@ -425,7 +426,7 @@ class BookingViewModel @Inject constructor(
                     // arrivalStatus.
                     if (book.isFoodOrMart) {
                         if (book.status == 18) {
-                            repository().updateBookStatus(bookId, 15)
+                            repository().setBookPriority(bookId, 15)
                             bookStatus.value = Pair(bookId, 15)
                         } else {
                             book.deliveryInfo?.recipients?.forEach {
@@ -433,11 +434,11 @@ class BookingViewModel @Inject constructor(
                                     it.status = "arrived"
                                 }
                             }
-                            repository().saveDeliveryInfo(bookId, book.deliveryInfo)
+                            repository().updateBookDetails(bookId, book.deliveryInfo)
                             arrivalStatus.value = Pair(bookId, recipient?.order)
                         }
                     } else if (recipient?.status.isNullOrEmpty()) {
-                        repository().markBookCountdown(
+                        repository().updateBookStatus(
                             bookId,
                             tripId.isNullOrEmpty(),
                             response.durationCountdownNoshow,
@@ -450,7 +451,7 @@ class BookingViewModel @Inject constructor(
                                 it.status = "arrived"
                             }
                         }
-                        repository().saveDeliveryInfo(bookId, book.deliveryInfo)
+                        repository().updateBookDetails(bookId, book.deliveryInfo)
                         arrivalStatus.value = Pair(bookId, recipient?.order)
                     }
                 }
@@ -460,7 +461,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getPendingTasks(): List<CurrencyAmount> {
-        return repository().getPendingTasks()
+        return repository().getBookingList()
     }
 
     fun sendSms(bookId: String) {
@@ -470,7 +471,7 @@ class BookingViewModel @Inject constructor(
         ViewUtils.launchRequest(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = {
-                repository().fetchRemoteSms(queries)
+                repository().sendSms(queries)
             }
         )
     }
@@ -490,9 +491,9 @@ class BookingViewModel @Inject constructor(
         loc.put(location.longitude)
         loc.put(location.latitude)
         params.put("geo", loc)
-        ViewUtils.launchRequest<ApiResponse>(
+        ViewUtils.launchRequest<BookingActionResult>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().arrivedRequest(params) },
+            request = { repository().arriveBooking(params) },
             onSuccess = {
                 hideLoading()
                 if (it.returnCode == 1) {
@@ -553,7 +554,7 @@ class BookingViewModel @Inject constructor(
         ViewUtils.launchRequest<DropOffResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = {
-                repository().sendDropOffRequest(jsonObj)
+                repository().drop(jsonObj)
             },
             onSuccess = { response ->
                 hideLoading()
@@ -637,7 +638,7 @@ class BookingViewModel @Inject constructor(
         showLoading()
         ViewUtils.launchRequest<PickUpResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().pickUpRequest(jsonObj) },
+            request = { repository().pickup(jsonObj) },
             onSuccess = { response ->
                 if (response.returnCode == 1) {
                     hideLoading()
@@ -645,7 +646,7 @@ class BookingViewModel @Inject constructor(
                     point.status = "engaged"
                     book.puPoints?.let { updatePoint(it, point) }
                     repository().saveBook(book)
-                    repository().savePickupLocation(location, bookId)
+                    repository().saveLocationWithName(location, bookId)
                     bookStatus.value = Pair(bookId, 4)
                 } else {
                     checkStatus(bookId)
@@ -679,7 +680,7 @@ class BookingViewModel @Inject constructor(
             var distance = 0.0
             if (start != null && end != null) {
                 val result = routeRepository(context)
-                    .getDirections(start, arrayOf(end), true, repository().getTravelMode())
+                    .getDirections(start, arrayOf(end), true, repository().latestVersion)
                 if (result is RouteDistanceResult) {
                     distance = result.distance
                 }
@@ -692,7 +693,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getDriverStatusText(): String {
-        return repository().getDriverStatusText()
+        return repository().getStatusMessage().orEmpty()
     }
 
     fun getTrackingLocation(bookId: String): TripRoute {
@@ -719,7 +720,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getServiceByType(type: String): PaymentInfo? {
-        return repository().getServiceByType(type)
+        return repository().getCardInfo(type)
     }
 
     fun updateDriverLocation(bId: String?, location: Location?) {
@@ -737,7 +738,7 @@ class BookingViewModel @Inject constructor(
 
         ViewUtils.launchRequest(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().updateLocationRequest(jsonObj) }
+            request = { repository().updateDriverLocation(Gson().fromJson(jsonObj.toString(), object : TypeToken<HashMap<String, Any>>() {}.type)) }
         )
     }
 
@@ -757,17 +758,17 @@ class BookingViewModel @Inject constructor(
         showLoading()
         ViewUtils.launchRequest<PickUpResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().pickUpRequest(jsonObj) },
+            request = { repository().pickup(jsonObj) },
             onSuccess = { response ->
                 if (response.returnCode == 1) {
                     hideLoading()
-                    repository().updateBookStatus(bookId, 4)
+                    repository().setBookPriority(bookId, 4)
                     // The trip status changes only for books that belong to a trip. A null or
                     // empty tripId skips it.
                     if (!tripId.isNullOrEmpty()) {
-                        repository().setStatusFor(tripId, 3)
+                        repository().updateTripStatus(tripId, 3)
                     }
-                    repository().savePickupLocation(location, bookId)
+                    repository().saveLocationWithName(location, bookId)
                     bookStatus.value = Pair(bookId, 4)
                 } else {
                     checkStatus(bookId)
@@ -819,7 +820,7 @@ class BookingViewModel @Inject constructor(
         ViewUtils.launchRequest<DropOffResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = {
-                repository().sendDropOffRequest(jsonObj)
+                repository().drop(jsonObj)
             },
             onSuccess = { response ->
                 hideLoading()
@@ -851,7 +852,7 @@ class BookingViewModel @Inject constructor(
         } else {
             val queries = JSONObject().apply { put("bookId", bookId) }
             showLoading()
-            val response = ViewUtils.performSafeRequest { repository().getReceiptRequest(queries) }
+            val response = ViewUtils.performSafeRequest { repository().ticketDetail(queries) }
             if (response == null) {
                 showError()
                 emit(null)
@@ -865,7 +866,7 @@ class BookingViewModel @Inject constructor(
                 repository().saveReceipt(mTicket)
                 emit(mTicket)
             } else {
-                repository().removeBookById(bookId)
+                repository().deleteBookById(bookId)
                 emit(null)
             }
         }
@@ -886,7 +887,7 @@ class BookingViewModel @Inject constructor(
         jsonObj.put("bookId", bookId)
         ViewUtils.launchRequest<CodeResult>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().onDropExtraRequest(jsonObj) },
+            request = { repository().dropExtraDestination(jsonObj) },
             onSuccess = { lo ->
                 hideLoading()
                 handleCodeResult(bookId, lo)
@@ -918,7 +919,7 @@ class BookingViewModel @Inject constructor(
         jsonObj.put("bookId", bookId)
         ViewUtils.launchRequest(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().sosRequest(jsonObj) }
+            request = { repository().sos(jsonObj) }
         )
     }
 
@@ -950,7 +951,7 @@ class BookingViewModel @Inject constructor(
             }
 
             val response = ViewUtils.performSafeRequest {
-                repository().getFlightRequest(queries)
+                repository().getFlightInfo(queries)
             }
 
             hideLoading()
@@ -970,7 +971,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getTravelMode(): String {
-        return repository().getTravelMode()
+        return repository().latestVersion.orEmpty()
     }
 
     fun changeStatus(bookId: String, status: Int) {
@@ -1004,7 +1005,7 @@ class BookingViewModel @Inject constructor(
         val queries = JSONObject(Gson().toJson(destination))
         queries.put("bookId", bookId)
         queries.put("fleetId", book.fleetId)
-        val response = ViewUtils.performSafeRequest { repository().changeDestinationRequest(queries) }
+        val response = ViewUtils.performSafeRequest { repository().updateBDestination(queries) }
         hideLoading()
         // A null response counts as a failure like any code other than 1. The book is left
         // unchanged and null is emitted.
@@ -1037,7 +1038,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getPhoneNumberText(): String {
-        return repository().getPhoneNumberText()
+        return repository().getDriverPhone().orEmpty()
     }
 
     /**
@@ -1050,30 +1051,30 @@ class BookingViewModel @Inject constructor(
         if (result.returnCode == 200 && book != null) {
             when (book.status) {
                 7 -> {
-                    repository().removeBookById(bookId)
+                    repository().deleteBookById(bookId)
                     messageEvent.value = context.getString(R.string.book_completed_by_cc)
                 }
                 8 -> {
-                    repository().removeBookById(bookId)
+                    repository().deleteBookById(bookId)
                     messageEvent.value = context.getString(R.string.book_canceled_by_incident)
                 }
                 9 -> {
-                    repository().removeBookById(bookId)
+                    repository().deleteBookById(bookId)
                     messageEvent.value = context.getString(
                         R.string.book_no_show_by_cc,
-                        result.returnCode.toString()
+                        bookId
                     )
                 }
                 10 -> {
-                    repository().removeBookById(bookId)
+                    repository().deleteBookById(bookId)
                     val address = getDisplayAddress(book.pickup!!)
                     messageEvent.value = context.getString(R.string.book_canceled_by_operator, bookId, address)
                 }
                 else -> {
                     // A book now held by another driver is dropped locally, and -2 is posted as
                     // when the check fails.
-                    if (book.driverUserId != repository().getDriverUserId()) {
-                        repository().removeBookById(bookId)
+                    if (book.driverUserId != repository().getUserId()) {
+                        repository().deleteBookById(bookId)
                         messageEvent.value = -2
                         return
                     }
@@ -1085,12 +1086,12 @@ class BookingViewModel @Inject constructor(
             }
             return
         }
-        repository().removeBookById(bookId)
+        repository().deleteBookById(bookId)
         messageEvent.value = -2
     }
 
     fun getCurrentBookId(): String {
-        return repository().getCurrentBookId()
+        return repository().getLastBookId().orEmpty()
     }
 
     fun sendBuyerCollect(book: Booking, location: Location, recipient: DeliveryInfo.DeliveryRecipient?) {
@@ -1133,7 +1134,7 @@ class BookingViewModel @Inject constructor(
         updateDriverLocation(bookId, location)
         ViewUtils.launchRequest<DeliveryResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().collectGoodsRequest(jsonObj) },
+            request = { repository().deliveryCollect(jsonObj) },
             onSuccess = { response ->
                 hideLoading()
                 if (response.returnCode == 1) {
@@ -1168,7 +1169,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getAssignedTasks(): List<CurrencyAmount> {
-        return repository().getAssignedTasks()
+        return repository().getAllBookings()
     }
 
     /**
@@ -1186,7 +1187,7 @@ class BookingViewModel @Inject constructor(
             val bookId = book.bookId!!
             val mRouteTrip = repository().getRouteTrip(bookId)
             queries.put("distanceTour", mRouteTrip.distance)
-            val response = repository().completeDeliveryRequest(queries)
+            val response = repository().deliveryComplete(queries)
             hideLoading()
             if (response.code == 1) {
                 // "delivering" marks only the matching recipient completed and keeps the book. Any
@@ -1199,10 +1200,10 @@ class BookingViewModel @Inject constructor(
                             it.status = "completed"
                         }
                     }
-                    repository().saveDeliveryInfo(bookId, book.deliveryInfo)
+                    repository().updateBookDetails(bookId, book.deliveryInfo)
                     emit(Pair(bookId, recipient?.order))
                 } else {
-                    repository().removeBookById(bookId)
+                    repository().deleteBookById(bookId)
                     emit(Pair(bookId, recipient?.order))
                 }
             } else {
@@ -1227,7 +1228,7 @@ class BookingViewModel @Inject constructor(
         val extraServices = mBook.extraDestination!!
         val mExtra = extraServices[0]
         mExtra.isDropped = true
-        repository().updateBookItems(bookId, arrayListOf(mExtra))
+        repository().updateBookItems(bookId!!, arrayListOf(mExtra))
         bookStatus.value = Pair(bookId!!, 4)
     }
 
@@ -1253,7 +1254,7 @@ class BookingViewModel @Inject constructor(
 
                 repository().saveBook(book)
                 if (!tripId.isNullOrEmpty()) {
-                    repository().setStatusFor(tripId, 4)
+                    repository().updateTripStatus(tripId, 4)
                 }
                 bookStatus.value = Pair(bookId, 5)
             }
@@ -1265,7 +1266,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun removeBook(bookId: String) {
-        repository().removeBookById(bookId)
+        repository().deleteBookById(bookId)
     }
 
     private fun handleNoShowResponse(
@@ -1279,12 +1280,12 @@ class BookingViewModel @Inject constructor(
             // message, and any other code defers to checkStatus.
             1 -> {
                 hideLoading()
-                repository().removeBookById(bookId)
+                repository().deleteBookById(bookId)
                 if (response.onShift == false) {
-                    repository().setDriverStatus(2)
+                    repository().setStatus(2)
                 }
                 if (!mLastTripId.isNullOrEmpty()) {
-                    repository().setStatusFor(mLastTripId, 3)
+                    repository().updateTripStatus(mLastTripId, 3)
                 }
                 bookStatus.value = Pair(bookId, 9)
             }
@@ -1313,7 +1314,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun removeTripById(tripId: String) {
-        repository().deleteTrip(tripId)
+        repository().cancelTrip(tripId)
     }
 
     fun isCollecting(): Boolean {
@@ -1363,7 +1364,7 @@ class BookingViewModel @Inject constructor(
 
         ViewUtils.launchRequest<DeliveryResponse>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
-            request = { repository().deliverRequest(jsonObj) },
+            request = { repository().deliveryDeliver(jsonObj) },
             onSuccess = { response ->
                 hideLoading()
                 if (response.returnCode == 1) {
@@ -1379,7 +1380,7 @@ class BookingViewModel @Inject constructor(
 
     fun isVerifyEnabled(): Boolean {
         // A missing verify config counts as verification off.
-        return repository().getVerifyConfig()?.isTurnOnVerify ?: false
+        return repository().getFaceMaskAuth()?.isTurnOnVerify ?: false
     }
 
     fun displayRoute(context: Context, start: String, end: Array<String>, travelMode: String?) {
@@ -1423,7 +1424,7 @@ class BookingViewModel @Inject constructor(
         return repository().isCashEnabled()
     }
 
-    fun isFirstLaunch(): Boolean {
+    override fun isFirstLaunch(): Boolean {
         return repository().isFirstLaunch()
     }
 
@@ -1443,7 +1444,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getBook(bookId: String?): Booking? {
-        return repository().getBook(bookId)
+        return repository().getBookByName(bookId)
     }
 
     fun isCacheEnabled(): Boolean {
@@ -1454,7 +1455,7 @@ class BookingViewModel @Inject constructor(
         val jsonObj = JSONObject()
         jsonObj.put("tripId", tripId)
         val response = ViewUtils.performSafeRequest {
-            this@BookingViewModel.repository().getTripInfo(jsonObj).run { detailsResponse }
+            this@BookingViewModel.repository().getBookingsFinished(tripId)
         }
         // The result is emitted even when null, so observers also see the failure after the error
         // is shown.
@@ -1469,7 +1470,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getBooks(): List<Booking> {
-        return repository().getAllBookings()
+        return repository().getBooks()
     }
 
     fun isSearchEnabled(): Boolean {

@@ -42,8 +42,8 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
             }
         }
         // Falls back to 0.0 when the route result is null or not a RouteInfo.
-        val distance = (createRouteRepository(context).fetchRoute(
-            origin, locations.toTypedArray(), optimize = true, repository.latestVersion
+        val distance = (routeRepository(context).getDirections(
+            origin, locations.toTypedArray(), true, repository.latestVersion
         ) as? RouteInfo)?.distance ?: 0.0
         sendDropOff(book, carPos, destination, direction = true, distance)
     }
@@ -69,8 +69,8 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
      */
     fun getContacts(fleetId: String): LiveData<ContactsResponse> {
         viewModelScope.launch {
-            DialogUtils.withLoading{
-                repository.fetchContacts()
+            ViewUtils.performSafeRequest{
+                repository.getContacts()
             }?.let(contactsLiveData::setValue)
         }
         return contactsLiveData
@@ -86,8 +86,8 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
         val body = JSONObject().apply {
             put("geo", locationArray)
         }
-        val emergencyContactsInfo = DialogUtils.withLoading {
-            repository.fetchSosNumber(body)
+        val emergencyContactsInfo = ViewUtils.performSafeRequest {
+            repository.getSosPhoneNumber(body)
         }
         // The phone number is stored only on success, but null is still emitted so observers see
         // the failure.
@@ -105,8 +105,8 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
     fun getFleetInfo(fleetId: String, vehicleType: String, corporateId: String?) = liveData {
         // A null corporateId is sent as an empty string.
         val body = RequestParams.fleetInfo(fleetId, vehicleType, corporateId ?: "")
-        val response = DialogUtils.withLoading {
-            repository.fetchFleetInfo(body)
+        val response = ViewUtils.performSafeRequest {
+            repository.getFleetInfo(body)
         }
         emit(response)
     }
@@ -116,14 +116,14 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
     }
 
     fun getUser() : String? {
-        return repository.getUserInfo()?.accountNumber
+        return repository.getDriverInfo()?.accountNumber
     }
 
     fun getRouteForHome(optimize: Boolean) : Route {
         return repository.getRouteForHome(optimize)
     }
 
-    fun getBooks() = repository.getBooksCartBooking()
+    fun getBooks() = repository.getBooks()
 
     fun getBookDetail(bookId: String?) : LiveData<Book?> {
         // A null id yields AbsentLiveData instead of querying the repository.
@@ -163,19 +163,19 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
         }
     }
 
-    fun uploadFile(bkId: String?, photo: File?, recipient: DeliveryInfo.Recipient?, pendingAction: Int
+    fun uploadFile(bkId: String?, photo: File?, recipient: DeliveryInfo.DeliveryRecipient?, pendingAction: Int
     ) = liveData<Pair<Int?, List<String>>>(Dispatchers.IO) {
         // A null bkId or photo ends the block without emitting anything.
         uploadPhoto(bkId ?: return@liveData, photo ?: return@liveData, recipient, pendingAction)
     }
 
-    private suspend fun LiveDataScope<Pair<Int?, List<String>>>.uploadPhoto(bkId: String, photo: File, recipient: DeliveryInfo.Recipient?, pendingAction: Int) {
+    private suspend fun LiveDataScope<Pair<Int?, List<String>>>.uploadPhoto(bkId: String, photo: File, recipient: DeliveryInfo.DeliveryRecipient?, pendingAction: Int) {
         val description = bkId.toRequestBody("text/plain".toMediaTypeOrNull())
         val requestFile: RequestBody = photo.asRequestBody("image/png".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("files", photo.name, requestFile)
         showLoading()
-        val value = DialogUtils.withLoading {
-            repository.fetchRemoteStrings(body, description)
+        val value = ViewUtils.performSafeRequest {
+            repository.uploadDeliveryImage(body, description)
         }
         hideLoading()
         if(value == null){
@@ -196,7 +196,7 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
 
     fun payForBooking(bookId: String, pointId: Long, location: Location?, paymentType: Int) {
         notifyOffer(bookId, true, location)
-        liveData(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             paymentCart(paymentType, listOf(bookId), pointId, ignoredResult)
         }
     }
@@ -208,7 +208,7 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
         confirmBooking(bkId,  DeliveredResponseHandler(book, bkId, null))
     }
 
-    fun arrivedBooking(bkId: String?, recipient: DeliveryInfo.Recipient?) {
+    fun arrivedBooking(bkId: String?, recipient: DeliveryInfo.DeliveryRecipient?) {
         if(bkId == null) return
         val book = repository.getBookDetail(bkId).value ?: return
         confirmBooking(bkId, BookedResponseHandler("buyer", bkId, book, recipient))
@@ -217,7 +217,7 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
     private inner class DeliveredResponseHandler(
         private val book: Book,
         private val bookId: String,
-        private val recipient: DeliveryInfo.Recipient?) : (ApiResponse) -> Unit {
+        private val recipient: DeliveryInfo.DeliveryRecipient?) : (ApiResponse) -> Unit {
 
         override fun invoke(response: ApiResponse) {
             // Any returnCode other than 1 is ignored here.
@@ -232,8 +232,8 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
                 repository.updateBookSettings(bookId, false, null)
                 repository.updateBookDetails(bookId, book.deliveryInfo)
                 getArrivalStatus().value = bookId to recipient?.order
-                val rideData = repository.getRouteForBook(bookId)
-                dispatchTrackGps(book.pickup?.latLngString, book.destination?.latLngString, rideData.waypoints(), rideData.route(), bookId)
+                val rideData = repository.getRouteTrip(bookId)
+                dispatchTrackGps(book.pickup?.latLngString, book.destination?.latLngString, rideData.locations, rideData.distance, bookId)
             }
         }
 
@@ -243,7 +243,7 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
         private val client: String,
         private val bookId: String,
         private val book: Book,
-        private val recipient: DeliveryInfo.Recipient?) : (ApiResponse) -> Unit {
+        private val recipient: DeliveryInfo.DeliveryRecipient?) : (ApiResponse) -> Unit {
 
         override fun invoke(response: ApiResponse) {
             if(response.returnCode == 1){

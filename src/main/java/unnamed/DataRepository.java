@@ -12,7 +12,9 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
@@ -1981,5 +1983,57 @@ public final class DataRepository implements Repository {
     public void setServices(ArrayList<Service> services) {
         x42.g(services, "services");
         this.localSource.setServices(services);
+    }
+
+    public Object getContacts(Continuation<? super ContactsResponse> continuation) {
+        return this.remoteSource.getContacts(continuation);
+    }
+
+    public Object checkStatusRequest(HashMap<String, Object> params, Continuation<? super CheckStatusResponse> continuation) {
+        return this.remoteSource.checkStatusRequest(params, continuation);
+    }
+
+    public Object updateStatusRequest(int status, JSONObject params, Continuation<Object> continuation) {
+        return this.remoteSource.updateStatusRequest(status, params, continuation);
+    }
+
+    public Object completeBookRequest(JSONObject params, Continuation<Object> continuation) {
+        return this.remoteSource.completeBookRequest(params, continuation);
+    }
+
+    public Object sendPaymentInfo(JSONObject params, Continuation<Object> continuation) {
+        return this.remoteSource.sendPaymentInfo(params, continuation);
+    }
+
+    public Object getMenuData(DeliveryInfo.Menu menu, String currencyISO, Continuation<? super MenuData> continuation) {
+        return this.remoteSource.getMenuData(menu, currencyISO, continuation);
+    }
+
+    public Object notifyOffer(JSONObject params, Continuation<Object> continuation) {
+        return this.remoteSource.notifyOffer(params, continuation);
+    }
+
+    public Object cancelBooking(JSONObject params, Continuation<? super ApiResponse> continuation) {
+        return this.remoteSource.cancelBooking(params, continuation);
+    }
+
+    public Object paymentCart(JSONObject params, Continuation<? super ApiResponse> continuation) {
+        return this.remoteSource.paymentCart(params, continuation);
+    }
+
+    public Object confirmBooking(JSONObject params, Continuation<? super ApiResponse> continuation) {
+        return this.remoteSource.confirmBooking(params, continuation);
+    }
+
+    public void itServiceOffer(BookingDropRequest request, Function1<? super ApiResponse, Unit> callback) {
+        this.remoteSource.itServiceOffer(request, callback);
+    }
+
+    public String getSetting(String key) {
+        return this.localSource.getSetting(key);
+    }
+
+    public Route getTrack(String bookId, boolean onTheWay) {
+        return this.localSource.getTrack(bookId, onTheWay);
     }
 }

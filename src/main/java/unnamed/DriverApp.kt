@@ -16,6 +16,7 @@ class DriverApp : Application(), HasAndroidInjector {
         super.onCreate()
         component = DaggerAppComponent.factory().create(this)
         component.inject(this)
+        RemoteLogger.repository = component.dataRepository()
         component.dataRepository().run {
             initCache(this@DriverApp)
             initDatabase(this@DriverApp)

@@ -209,6 +209,19 @@ class LocalDataSource {
     fun saveLocationWithLabel(location: Location, bookId: String) =
         track("LocationTrackOTW", ContentValues().apply { put("trackingBookIdOTW", bookId) }, location)
 
+    /** The tracked fixes of the book's ride (LocationTrack) or way to the pickup (LocationTrackOTW); the driver's own (trackLocation) for a null book. */
+    fun getTrack(bookId: String?, onTheWay: Boolean): Route {
+        val (sql, args) = when {
+            bookId == null -> "SELECT lat, lng FROM trackLocation" to arrayOf<String>()
+            onTheWay -> "SELECT trackingLocationLatOTW, trackingLocationLonOTW FROM LocationTrackOTW WHERE trackingBookIdOTW=?" to arrayOf(bookId)
+            else -> "SELECT trackingLocationLat, trackingLocationLon FROM LocationTrack WHERE trackingBookId=?" to arrayOf(bookId)
+        }
+        val fixes = db.rawQuery("$sql ORDER BY rowid", args).use { c ->
+            generateSequence { if (c.moveToNext()) Location("track").apply { latitude = c.getDouble(0); longitude = c.getDouble(1) } else null }.toList()
+        }
+        return Route(fixes.zipWithNext { a, b -> a.distanceTo(b).toDouble() }.sum(), fixes)
+    }
+
     fun clearDatabase() = db.let { helper.dropTables(it); helper.createTables(it) }
     fun clearRecords() = listOf("Book", "Receipt", "Trip", "Message").forEach { db.delete(it, null, null) }
     fun clearInternalCache() = columns.clear()
@@ -322,6 +335,7 @@ class LocalDataSource {
     fun setRetentionDays(days: Int) = put("retentionDays", days)
     fun getDeviceModel(): String = Build.MODEL
     fun isPermissionGranted(permission: String) = permission in getPermissions()
+    fun getSetting(key: String): String? = prefs.getString(key, null)
     fun isFeatureEnabled(feature: String?) = feature != null && b(feature)
     fun isVerifiedFlag(key: String) = b(key)
     fun isNotificationShown(id: String) = b("notification_$id")

@@ -39,7 +39,7 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
         viewModelScope.launch(Dispatchers.IO) {
             // The token is created only in onAttach on first launch, so calling this before then
             // throws. The same token is sent with the autocomplete requests and the detail fetch.
-            var response = getRepository(context).getPlaceDetail(placeId, sessionToken!!.toUrlValue())
+            var response = routeRepository(context).getPlaceDetail(placeId, sessionToken!!.toUrlValue())
 
             if (response is DetailResult) {
                 val locationDetail = response.searchDetail
@@ -48,7 +48,7 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
                 if (locationDetail == null || locationDetail.address == locationDetail.vicinity) {
                     // The fallback's result replaces the first one, so an error from the fallback
                     // is what gets reported.
-                    response = getRepository(context).getPlaceDetailFallback(placeId, sessionToken!!.toUrlValue())
+                    response = routeRepository(context).getPlaceDetailFallback(placeId, sessionToken!!.toUrlValue())
                 }
             }
 
@@ -75,8 +75,8 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
         showLoading()
         // Sent as "lat,lng", for example "10.5,106.7".
         val myLocation = location.latitude.toString() + "," + location.longitude.toString()
-        DialogUtils.request(viewModelScope, {
-            val repository = getRepository(context)
+        ViewUtils.launchRequest(viewModelScope, {
+            val repository = routeRepository(context)
             val vs = repository.getAutocomplete(
                 sequence.toString(),
                 sessionToken!!.toUrlValue(),
@@ -103,8 +103,8 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
             when (error.code) {
                 // Code 1 clears the session and logs out before showing the message.
                 1 -> {
-                    setSession(null)
-                    logout()
+                    setRouteRepository(null)
+                    refreshRouteService()
                     message.value = R.string.error_server_unavailable
                 }
 
@@ -157,8 +157,8 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
         resultReady.value = true
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
+    override fun attach(context: Context) {
+        super.attach(context)
 
         // This runs only on first launch, so a later attach keeps the existing session token and
         // results.

@@ -58,7 +58,28 @@ class PaymentResult : BaseInfo() {
 }
 
 class NearbyResult : BaseInfo() {
-    var sosPhoneNumber: String? = null
+    var sosPhoneNumber = ""
+}
+
+class ContactsResponse : BaseInfo() {
+    var response: List<Contact>? = null
+}
+
+/** The server's copy of a book. */
+class CheckStatusResponse : BaseInfo() {
+    var response: Book? = null
+}
+
+class MenuData : BaseInfo()
+
+/** A tracked route: its fixes in order and the length through them in metres. */
+class Route(val distance: Double = 0.0, @Transient val locations: List<android.location.Location>? = null)
+
+/** The rules of a menu's categories (cash on pickup or delivery, with a page for each). */
+class CategoryRules(val categories: List<Category>?) {
+    class Category(val items: List<Item>?)
+    class Item(val rules: Rules?)
+    class Rules(val fieldKey: String?, val urlHint: String?)
 }
 
 class ApiResponse : BaseInfo()
@@ -140,6 +161,8 @@ class Vehicle : Serializable {
 }
 
 class AppConfig {
+    var serviceSettings: Map<String, ServiceSetting>? = null
+
     class ServiceSetting
 }
 
@@ -191,7 +214,7 @@ class MeterState
 class MyTrips
 class OnlineSession
 class PaymentType
-class PlaceSuggestion
+class PlaceSuggestion(val placeId: String? = null, val description: String? = null)
 class ProfileResponse
 class Promotion
 class QueueItem
@@ -202,7 +225,6 @@ class ReferralResult
 class Report
 class ReportSettlement
 class ResetPasswordResult
-class Route
 class RouteDetail
 class Service
 class SettlementReport
@@ -235,3 +257,7 @@ typealias DropOffResponse = TicketResult
 typealias CodeResult = DropExtraDestinationResult
 typealias FleetResponse = FleetInfo
 typealias PaymentInfo = PaymentMethod
+typealias TripRoute = Route
+typealias SettingsInfo = FleetSetting
+typealias LocationInfo = NearbyResult
+typealias DistanceInfo = StreetEta

@@ -11,7 +11,9 @@ import java.net.SocketTimeoutException
 import java.net.URI
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
@@ -130,6 +132,21 @@ class RemoteDataSource(private val local: LocalDataSource) {
     fun isSocketConnected() = socket.state == SocketManager.SocketState.CONNECTED
     fun getSocketState() = socket.state
     fun unsubscribeBooking(bookId: String) = socket.send("unsubscribe $bookId")
+
+    suspend fun getContacts(): ContactsResponse = post("getContacts")
+    suspend fun checkStatusRequest(params: HashMap<String, Any>): CheckStatusResponse = post("checkStatus", params)
+    suspend fun updateStatusRequest(status: Int, params: JSONObject): Any = post("updateStatus", JSONObject(params.toString()).put("status", status))
+    suspend fun completeBookRequest(params: JSONObject): Any = post("completeBook", params)
+    suspend fun sendPaymentInfo(params: JSONObject): Any = post("sendPaymentInfo", params)
+    suspend fun getMenuData(menu: DeliveryInfo.Menu, currencyISO: String): MenuData = post("getMenuData", mapOf("menu" to menu, "currencyISO" to currencyISO))
+    suspend fun notifyOffer(params: JSONObject): Any = post("notifyOffer", params)
+    suspend fun cancelBooking(params: JSONObject): ApiResponse = post("cancelBooking", params)
+    suspend fun paymentCart(params: JSONObject): ApiResponse = post("paymentCart", params)
+    suspend fun confirmBooking(params: JSONObject): ApiResponse = post("confirmBooking", params)
+    fun itServiceOffer(request: BookingDropRequest, callback: (ApiResponse) -> Unit) = CoroutineScope(Dispatchers.IO).launch {
+        val answer = runCatching { post<ApiResponse>("itServiceOffer", request) }.getOrElse { ApiResponse().apply { returnCode = -1 } }
+        withContext(Dispatchers.Main) { callback(answer) }
+    }
 
     suspend fun checkIntercity(): IntercityStatus = post("checkIntercity")
     suspend fun getDriverStatistics(params: HashMap<String, Any>): DriverStatistics = post("getDriverStatistics", params)

@@ -1,7 +1,16 @@
 package unnamed
 
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** The data facade the view models call: DataRepository's members under its own names. */
@@ -103,4 +112,87 @@ interface Repository {
     suspend fun getTripDetail(tripId: String): TripData
     suspend fun acceptTrip(params: HashMap<String, Any>): TripData
     suspend fun startTripIntercity(params: JSONObject): TripStatus
+
+    // The view models' calls: the server's, then settings and flags read from the local store
+    suspend fun getContacts(): ContactsResponse
+    suspend fun checkStatusRequest(params: HashMap<String, Any>): CheckStatusResponse
+    suspend fun updateStatusRequest(status: Int, params: JSONObject): Any
+    suspend fun completeBookRequest(params: JSONObject): Any
+    suspend fun sendPaymentInfo(params: JSONObject): Any
+    suspend fun getMenuData(menu: DeliveryInfo.Menu, currencyISO: String): MenuData
+    suspend fun notifyOffer(params: JSONObject): Any
+    suspend fun cancelBooking(params: JSONObject): ApiResponse
+    suspend fun paymentCart(params: JSONObject): ApiResponse
+    suspend fun confirmBooking(params: JSONObject): ApiResponse
+    /** Sends the drop-off offer; callback gets the answer (returnCode -1 when the server was not reached) on the main thread. */
+    fun itServiceOffer(request: BookingDropRequest, callback: (ApiResponse) -> Unit)
+    suspend fun callStreetETA(params: HashMap<String, Any>): StreetEta
+    /** The setting stored under key, as its JSON text. */
+    fun getSetting(key: String): String?
+    /** The book's tracked ride (or, with onTheWay, its way to the pickup); the driver's own track for a null book. */
+    fun getTrack(bookId: String?, onTheWay: Boolean): Route
+    fun isLocationTrackingEnabled(): Boolean
+    fun isBookedIn(): Boolean
+    fun getCurrencyCode(): String?
+    fun getStatusMessage(): String?
+    fun getDriverPhone(): String?
+    fun getVehicle(): Vehicle?
+    fun getAppConfig(): AppConfig?
+    fun getFleetSetting(): FleetSetting?
+
+    fun getRouteTrip(bookId: String) = getTrack(bookId, false)
+    fun getOnTheWayRoute(bookId: String) = getTrack(bookId, true)
+    /** The driver's own track; optimize leaves out the fixes that did not move. */
+    fun getRouteForHome(optimize: Boolean) = getTrack(null, false).let { route ->
+        if (!optimize) route else Route(route.distance, route.locations?.filterIndexed { i, l -> i == 0 || l.distanceTo(route.locations[i - 1]) > 0 })
+    }
+    fun getBookDetail(bookId: String): LiveData<Book?> = MutableLiveData(getBookByName(bookId))
+    /** The new destination goes to the server; once it agreed, to the stored book, which is returned. */
+    suspend fun changeDestination(destination: StopLocation, bookId: String): Book? {
+        if (updateBDestination(JSONObject(Gson().toJson(destination)).put("bookId", bookId)).returnCode == 1) updateBookExtra(bookId, destination)
+        return getBookByName(bookId)
+    }
+    /** Uploads a delivery photo and keeps its URLs on the book (goods photos for type 1235): (type, URLs). */
+    suspend fun uploadPhoto(bookId: String, file: File, type: Int, order: Int?): Pair<Int, List<String>> {
+        val part = MultipartBody.Part.createFormData("files", file.name, file.asRequestBody("image/png".toMediaTypeOrNull()))
+        val urls = uploadDeliveryImage(part, bookId.toRequestBody("text/plain".toMediaTypeOrNull()))
+        updateBookSettings(bookId, type == 1235, urls)
+        return type to urls
+    }
+    /** The SOS number and the like near the place. */
+    suspend fun getLocationInfo(latitude: Double, longitude: Double) = getSosPhoneNumber(JSONObject().put("geo", JSONArray(listOf(longitude, latitude))))
+    suspend fun getDistanceInfo(book: Book, location: Location) =
+        callStreetETA(hashMapOf("bookId" to book.bookId.orEmpty(), "geo" to listOf(location.longitude, location.latitude)))
+    fun getFareLabel(amount: String?, currencyISO: String) = amount?.toDoubleOrNull()?.let { CurrencyFormatter.format(currencyISO, it) }
+    fun getServiceSetting(key: String?) = getAppConfig()?.serviceSettings?.get(key)
+    fun getSettingsInfo() = getFleetSetting() ?: FleetSetting()
+    fun removeBookTimestamp(bookId: String) = updateBookTimestamp(bookId, 0)
+    fun getPhoneNumber() = setting<String>("phoneNumber")
+    fun getAddressFormat() = setting<Int>("addressFormat") ?: 0
+    fun getBookStatusText() = setting<String>("bookStatusText").orEmpty()
+    /** The prefix of the relative photo URLs the server hands back. */
+    val sessionId: String get() = setting<String>("uploadUrl").orEmpty()
+    fun getPendingCount() = getBooks().count { it.status < 5 }
+    fun getCompletedCount() = getBooks().count { it.status >= 5 }
+    fun isBookCompleted(bookId: String?) = (getBookByName(bookId)?.status ?: 0) >= 5
+    fun isBookStarted(bookId: String) = getBookByName(bookId)?.status == 4
+    fun needDispatching(bookId: String?) = getBookByName(bookId)?.let { it.driverUserId == null } ?: false
+    fun isAutoAssign() = isFeatureEnabled("autoAssign")
+    fun isRouteShown() = isFeatureEnabled("routeShown")
+    fun isCallEnabled() = isFeatureEnabled("callEnabled")
+    fun isGpsOn() = isFeatureEnabled("gps")
+    fun isOffline() = isFeatureEnabled("offline")
+    fun isPaymentEnabled() = isFeatureEnabled("paymentEnabled")
+    fun isReadOnly() = isFeatureEnabled("readOnly")
+    fun isRoutePending() = isFeatureEnabled("routePending")
+    fun isCollecting() = isFeatureEnabled("collecting")
+    fun isPickMultiple() = isFeatureEnabled("pickMultiple")
+    fun isAutoDispatch() = isFeatureEnabled("autoDispatch")
+    fun isCashEnabled() = isFeatureEnabled("cashEnabled")
+    fun isCacheEnabled() = isFeatureEnabled("cacheEnabled")
+    fun isSendingEnabled() = isFeatureEnabled("sendingEnabled")
+    fun isSearchEnabled() = isFeatureEnabled("searchEnabled")
 }
+
+/** The setting stored under key, read as T. */
+inline fun <reified T> Repository.setting(key: String): T? = getSetting(key)?.let { Gson().fromJson(it, T::class.java) }
