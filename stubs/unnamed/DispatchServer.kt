@@ -90,7 +90,10 @@ class DispatchServer : Closeable {
             } else reply(2)
             "pickup" -> step(book, 3, 4)
             "noShow" -> step(book, 3, 9).apply { add("onShift", driver?.get("onShift")) }
-            "drop" -> if (book?.int("status") == 4) {
+            // a multi-point book's drop marks its point; the book is dropped, with its receipt, once every point is
+            "drop" -> if (book?.int("status") == 4) book.getAsJsonArray("doPoints")?.map { it.asJsonObject }
+                ?.onEach { if (it.int("order") == q.int("order")) it.addProperty("status", "droppedOff") }
+                ?.takeIf { points -> points.any { it.str("status") != "droppedOff" } }?.let { reply(200) } ?: run {
                 book.addProperty("status", 5)
                 val receipt = JsonObject().apply {
                     add("bookId", book["bookId"]); add("currencyISO", book["currencyISO"]); add("fare", book["fare"])

@@ -67,7 +67,7 @@ class GoogleMapsServer : Closeable {
         "place/details/json" -> places.find { it.placeId == (q["placeid"] ?: q["place_id"]) }?.let {
             mapOf("status" to "OK", "result" to mapOf("place_id" to it.placeId, "name" to it.name, "formatted_address" to it.address,
                 "vicinity" to it.vicinity, "geometry" to geometry(it)))
-        } ?: mapOf("status" to "NOT_FOUND")
+        } ?: mapOf("status" to "NOT_FOUND", "error_message" to "No place has the id ${q["placeid"] ?: q["place_id"]}.")
         else -> mapOf("status" to "INVALID_REQUEST")
     }
 
