@@ -175,6 +175,40 @@ class ViewModelTest {
     }
 
     @Test
+    fun deliveryCollectsDeliversAndCompletesEachRecipient() {
+        val vm = bookingViewModel()
+        val arrivals = vm.arrivalStatus.record()
+        val book = book("""{"bookId":"B7","status":4,"delivery_info":{"recipients":[{"order":1},{"order":2}]}}""")
+        val (first, second) = book.deliveryInfo!!.recipients!!
+        vm.collectGoods(book, here, first, "driver")
+        until { arrivals.size == 1 }
+        vm.deliver(book, here, first)
+        until { arrivals.size == 2 }
+        assertEquals(listOf("B7" to 1, "B7" to 1), arrivals)
+        fun complete(recipient: DeliveryInfo.DeliveryRecipient) =
+            vm.completeDelivery(book, JSONObject().put("bookId", "B7").put("order", recipient.order), recipient).record().also { until { it.isNotEmpty() } }
+        assertEquals("B7" to 1, complete(first)[0])
+        assertEquals(listOf("completed", null), repo.getBookByName("B7")!!.deliveryInfo!!.recipients!!.map { it.status })
+        complete(second)
+        assertNull(repo.getBookByName("B7"))
+    }
+
+    @Test
+    fun contactsAndSosNumberComeFromTheServer() {
+        server.drivers["ann"]!!.add("contacts", JsonParser.parseString("""[{"name":"Bo","phone":{"full":"+84 1"}}]"""))
+        server.fleets["fleet1"] = json("""{"geo":[106.7,10.8],"sosPhoneNumber":"113"}""")
+        val vm = booksActivity().booksViewModel
+        val contacts = vm.getContacts("fleet1").record()
+        val sos = vm.getSOSNumber(106.71, 10.79).record()
+        until { contacts.isNotEmpty() && sos.isNotEmpty() }
+        assertEquals("+84 1", contacts[0]!!.response!![0].phone!!.full)
+        assertEquals("113", sos[0]!!.sosPhoneNumber)
+        val phones = bookingViewModel().getPhoneNumbers().record()
+        until { phones.isNotEmpty() }
+        assertEquals(listOf("113"), phones[0])
+    }
+
+    @Test
     fun dropOffOfferSendsTheCarType() {
         val vm = booksActivity().booksViewModel
         val offers = vm.offerResult.record()
