@@ -87,11 +87,11 @@ class BookingViewModel @Inject constructor(
         return repository().isGpsOn()
     }
 
-    fun isOffline(): Boolean {
+    val isOffline: Boolean get() {
         return repository().isOffline()
     }
 
-    fun getContacts(): LiveData<List<Contact>?> = liveData {
+    val contacts: LiveData<List<Contact>?> get() = liveData {
         // A null response and any code other than 200 both emit null.
         val response = ViewUtils.performSafeRequest { repository().getContacts() }
         if (response?.returnCode != 200) {
@@ -105,7 +105,7 @@ class BookingViewModel @Inject constructor(
         return repository().isLocationTrackingEnabled()
     }
 
-    fun getDriverCurrency(): String {
+    val driverCurrency: String get() {
         return repository().getCurrencyCode().orEmpty()
     }
 
@@ -121,7 +121,7 @@ class BookingViewModel @Inject constructor(
         return repository().isBookedIn()
     }
 
-    fun isPaymentEnabled(): Boolean {
+    val isPaymentEnabled: Boolean get() {
         return repository().isPaymentEnabled()
     }
 
@@ -171,7 +171,7 @@ class BookingViewModel @Inject constructor(
         )
     }
 
-    fun getDriverToken(): String {
+    val driverToken: String get() {
         return repository().getAccessToken().orEmpty()
     }
 
@@ -270,7 +270,7 @@ class BookingViewModel @Inject constructor(
         )
     }
 
-    fun getVehicleId(): String {
+    val vehicleId: String get() {
         return repository().getVehicle()?.vehicleId.orEmpty()
     }
 
@@ -692,7 +692,7 @@ class BookingViewModel @Inject constructor(
         }
     }
 
-    fun getDriverStatusText(): String {
+    val driverStatusText: String get() {
         return repository().getStatusMessage().orEmpty()
     }
 
@@ -1317,7 +1317,7 @@ class BookingViewModel @Inject constructor(
         repository().cancelTrip(tripId)
     }
 
-    fun isCollecting(): Boolean {
+    val isCollecting: Boolean get() {
         return repository().isCollecting()
     }
 
@@ -1420,7 +1420,7 @@ class BookingViewModel @Inject constructor(
         return repository().needDispatching(bookId)
     }
 
-    fun isCashEnabled(): Boolean {
+    val isCashEnabled: Boolean get() {
         return repository().isCashEnabled()
     }
 
@@ -1469,11 +1469,33 @@ class BookingViewModel @Inject constructor(
         return repository().isSendingEnabled()
     }
 
-    fun getBooks(): List<Booking> {
+    val books: List<Booking> get() {
         return repository().getBooks()
     }
 
     fun isSearchEnabled(): Boolean {
         return repository().isSearchEnabled()
+    }
+
+    val driverName: String get() {
+        return repository().getDriverInfo()?.fullName.orEmpty()
+    }
+
+    fun isPaymentEditable(): Boolean {
+        return repository().isFeatureEnabled("paymentEditable")
+    }
+
+    /** The VAT percent that the fleet sets for the currency (0 without one). */
+    fun getVat(currencyISO: String?): Double {
+        return repository().setting<Map<String, Double>>("vat")?.get(currencyISO) ?: 0.0
+    }
+
+    fun addOtherFeesLimitActive(): Boolean {
+        return repository().isFeatureEnabled("otherFeesLimitActive")
+    }
+
+    /** The most that a receipt's total may come to in the currency when the other-fees limit is active. */
+    fun getOtherFeeDriverCanInput(currencyISO: String?): Double {
+        return repository().setting<Map<String, Double>>("otherFeesLimit")?.get(currencyISO) ?: 0.0
     }
 }

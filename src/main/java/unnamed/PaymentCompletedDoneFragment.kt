@@ -8,6 +8,9 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qup.driver.Header
 import com.qup.driver.ui.main.MainActivity
@@ -88,7 +91,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         // The receipt and book are both read before the booking is removed and marked done.
         getViewModel()!!.removeBook(bookId)
         // mark book as done
-        getViewModel()!!.markBookDone(bookId)
+        getViewModel()!!.removeReceipt(bookId)
         //check police number
         policeNumber = getViewModel()?.driverCurrency
         // Only an empty string falls back to driverName. A null value stays null.
@@ -181,7 +184,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
             // before viewLifecycleOwner is used.
             it?.also { location ->
                 if (!isAdded) return@getCurrentLocation
-                getViewModel()?.getNearbyDrivers(location.latitude, location.longitude)
+                getViewModel()?.getLocationInfo(location.latitude, location.longitude)
                     ?.observe(viewLifecycleOwner) {
                         // The dialog opens on every emission of the nearby-drivers result.
                         showSosDialog()
@@ -230,16 +233,16 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         // passengerAvatar.
         if (!ticket!!.passengerAvatar.isNullOrEmpty() && "images/avatar/avatarDefault.png" != ticket!!.passengerAvatar) {
             //load avatar
-            rt.v(
+            Glide.with(
                 context
-            ).t(
+            ).load(
                 getViewModel()!!.driverStatusText + ticket!!.passengerAvatar
-            ).O()
-                .n(object :
-                    v00<Bitmap>() {
-                    override fun b(
+            ).asBitmap()
+                .into(object :
+                    SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(
                         resource: Bitmap?,
-                        transition: k00<in Bitmap>?
+                        transition: GlideAnimation<in Bitmap>?
                     ) {
                         if (resource == null) return
                         // The image can arrive after the view is destroyed, so the view is checked
@@ -283,7 +286,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
             DialogUtils.gone(requireView().findViewById(ViewIds.tvTollFee))
             DialogUtils.gone(requireView().findViewById(ViewIds.label_toll_fee))
         }
-        if (x72.r(ticket!!.carTypeService, "superHelper", false)) requireView().findViewById<TextView>(ViewIds.label_toll_fee).text =
+        if (ticket!!.carTypeService.equals("superHelper", ignoreCase = false)) requireView().findViewById<TextView>(ViewIds.label_toll_fee).text =
             getString(R.string.shopping_bill)
         // The booking fee shows when it is active, or when bookFrom is Partner or mDispatcher,
         // compared without regard to case.
@@ -345,7 +348,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
     fun getPaymentMethodLabel(): Int {
         // Locale.US keeps the lowercasing independent of the device locale. Unknown or null
         // statuses map to cash.
-        return when (ticket?.transactionStatus?.toLowerCase(Locale.US)) {
+        return when (ticket?.transactionStatus?.lowercase(Locale.US)) {
             "cash" -> R.string.cash
             "credit" -> R.string.personal_card
             "qrcode" -> R.string.qr_code
@@ -381,7 +384,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
 
         DialogUtils.clickWithDebounce(btnCommandCenter) {
             openWebPage(
-                getViewModel()!!.driverVehicleType,
+                getViewModel()!!.vehicleId,
                 getViewModel()!!.driverToken,
                 getString(R.string.help_centre),
                 getViewModel()!!.isCollecting,
@@ -446,7 +449,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         // The event is posted before MainActivity starts. The flag is true only when
         // transactionStatus is cash, in any case.
         getBus().post(BookingDoneEvent())
-        activity.startActivity(MainActivity.newIntent(activity, ticket?.transactionStatus?.toLowerCase(Locale.US) == "cash"))
+        activity.startActivity(MainActivity.newIntent(activity, ticket?.transactionStatus?.lowercase(Locale.US) == "cash"))
         activity.finish()
     }
 }

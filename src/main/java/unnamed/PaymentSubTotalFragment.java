@@ -263,7 +263,7 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BookingViewM
         // Services are sent only when a list was set on this fragment, for example by confirming
         // the services dialog.
         if (services != null) {
-            getMViewModel().addServices(receipt.getBookId(), services);
+            getMViewModel().setServices(receipt.getBookId(), services);
         }
         getMViewModel().updateReceipt(receipt);
     }
@@ -346,7 +346,7 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BookingViewM
         super.onViewCreated(view, savedInstanceState);
 
         ReceiptRepository receiptRepo = ReceiptRepository.instance;
-        Receipt book = receiptRepo.find(getMViewModel().getBookDetail(getBookId()));
+        Receipt book = receiptRepo.find(getMViewModel().getReceiptCached(getBookId()));
         // Without a stored receipt the view is left unbound and Save stays unwired.
         if (book == null) {
             return;

@@ -3,14 +3,20 @@ package com.qup.driver.ui.bookings
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import unnamed.BaseBookFragment
 import unnamed.BookingViewModel
 import unnamed.DriverApp
+import unnamed.PaymentCompletedDoneFragment
+import unnamed.PaymentSubTotalFragment
 
 /**
  * A booking's screen: the host of its fragments (content in android.R.id.content), whose
  * BookingViewModel they get from this activity's ViewModelProvider with the app's factory.
+ * With a screen extra it loads the booking's receipt and shows adjust fees or payment completed,
+ * which get the back presses.
  */
 class BookingActivity : AppCompatActivity() {
     val viewModel by lazy { ViewModelProvider(this)[BookingViewModel::class.java] }
@@ -22,11 +28,30 @@ class BookingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         title = bookId
         viewModel.attach(this)
+        val screen = intent.getStringExtra(EXTRA_SCREEN)
+        if (screen != null && savedInstanceState == null) viewModel.getReceiptLive(bookId!!).observe(this) { receipt ->
+            if (receipt == null || supportFragmentManager.findFragmentById(android.R.id.content) != null) return@observe
+            viewModel.storeReceipt(bookId!!, receipt, false)
+            val fragment = if (screen == ADJUST_FEES) PaymentSubTotalFragment().apply { setBookId(bookId) }
+            else PaymentCompletedDoneFragment.newInstance(PaymentCompletedDoneFragment.CompleteModel(bookId!!, intent.getStringExtra(EXTRA_MESSAGE).orEmpty()))
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+        }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if ((supportFragmentManager.findFragmentById(android.R.id.content) as? BaseBookFragment<*>)?.onBackPressed() != true) finish()
+            }
+        })
     }
 
     companion object {
         const val EXTRA_BOOK_ID = "bookId"
+        const val EXTRA_SCREEN = "screen"
+        const val EXTRA_MESSAGE = "message"
+        const val ADJUST_FEES = "adjustFees"
+        const val PAYMENT_COMPLETED = "paymentCompleted"
 
-        fun newIntent(context: Context, bookId: String): Intent = Intent(context, BookingActivity::class.java).putExtra(EXTRA_BOOK_ID, bookId)
+        /** [screen]: [ADJUST_FEES] or [PAYMENT_COMPLETED]; [message] is the one that payment completed shows. */
+        fun newIntent(context: Context, bookId: String, screen: String? = null, message: String? = null): Intent =
+            Intent(context, BookingActivity::class.java).putExtra(EXTRA_BOOK_ID, bookId).putExtra(EXTRA_SCREEN, screen).putExtra(EXTRA_MESSAGE, message)
     }
 }
