@@ -29,11 +29,12 @@ class BookingActivity : AppCompatActivity() {
         title = bookId
         viewModel.attach(this)
         val screen = intent.getStringExtra(EXTRA_SCREEN)
-        if (screen != null && savedInstanceState == null) viewModel.getReceiptLive(bookId!!).observe(this) { receipt ->
+        val id = bookId.orEmpty()
+        if (screen != null && savedInstanceState == null) viewModel.getReceiptLive(id).observe(this) { receipt ->
             if (receipt == null || supportFragmentManager.findFragmentById(android.R.id.content) != null) return@observe
-            viewModel.storeReceipt(bookId!!, receipt, false)
-            val fragment = if (screen == ADJUST_FEES) PaymentSubTotalFragment().apply { setBookId(bookId) }
-            else PaymentCompletedDoneFragment.newInstance(PaymentCompletedDoneFragment.CompleteModel(bookId!!, intent.getStringExtra(EXTRA_MESSAGE).orEmpty()))
+            viewModel.storeReceipt(id, receipt, false)
+            val fragment = if (screen == ADJUST_FEES) PaymentSubTotalFragment().apply { setBookId(id) }
+            else PaymentCompletedDoneFragment.newInstance(PaymentCompletedDoneFragment.CompleteModel(id, intent.getStringExtra(EXTRA_MESSAGE).orEmpty()))
             supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
