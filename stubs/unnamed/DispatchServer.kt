@@ -20,7 +20,8 @@ import kotlin.concurrent.thread
  * /api/report/add) and the live socket (a TCP port, one text line per message), all on localhost.
  * Each answer is computed from the request and from the records the run stored here (drivers by
  * username, with the session a login hands out), books, trips, fleets, flights; books and trips
- * change as the calls move them on. The Authorization header names the driver by session token.
+ * change as the calls move them on, and a trip refuses accept and start with the error stored on it
+ * ("refuse"). The Authorization header names the driver by session token.
  */
 class DispatchServer : Closeable {
     val drivers = ConcurrentHashMap<String, JsonObject>()
@@ -47,8 +48,8 @@ class DispatchServer : Closeable {
             val body = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrElse { JsonObject() }
             val driver = drivers.values.find { it.getAsJsonObject("session")?.str("accessToken") == ex.requestHeaders.getFirst("Authorization") }
             val answer = if (path.startsWith("upload")) uploads(raw) else answer(path, body, driver)
-            val bytes = gson.toJson(answer).toByteArray()
-            ex.sendResponseHeaders(if (answer == null) 404 else 200, bytes.size.toLong())
+            val bytes = gson.toJson((answer as? Refusal)?.error ?: answer).toByteArray()
+            ex.sendResponseHeaders(if (answer == null) 404 else if (answer is Refusal) 400 else 200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
         http.start()
@@ -73,6 +74,17 @@ class DispatchServer : Closeable {
 
     private fun recipient(book: JsonObject?, order: Int?) =
         book?.getAsJsonObject("delivery_info")?.getAsJsonArray("recipients")?.map { it.asJsonObject }?.find { it.int("order") == order }
+
+    /** An error answer (HTTP 400): its code and details, e.g. {"code":"OverLapTrip"}. */
+    private class Refusal(val error: JsonElement?)
+
+    /** The refusal that the run stored on the trip ("refuse"), else [code]'s when [refused]. */
+    private fun refusal(trip: JsonObject?, refused: Boolean, code: String) =
+        trip?.get("refuse")?.let(::Refusal) ?: if (refused) Refusal(JsonObject().apply { addProperty("code", code) }) else null
+
+    private fun withBooks(trip: JsonObject?, keep: (JsonObject) -> Boolean) = trip?.deepCopy()?.apply {
+        add("bookings", JsonArray().apply { books.values.filter { it.str("tripId") == trip.str("tripId") && keep(it) }.forEach(::add) })
+    }
 
     private fun uploads(raw: String) = Regex("filename=\"([^\"]+)\"").findAll(raw).map { "/uploads/" + it.groupValues[1] }.toList()
 
@@ -118,12 +130,12 @@ class DispatchServer : Closeable {
                 fleets.values.filter { it.has("geo") }.minByOrNull { distance(it.getAsJsonArray("geo"), geo) }
             }?.let { reply(200, "sosPhoneNumber" to it["sosPhoneNumber"]) } ?: reply(404)
             "getFleetInfo" -> q.str("fleetId")?.let(fleets::get)?.deepCopy()?.apply { addProperty("returnCode", 200) } ?: reply(404)
-            "getTripDetail" -> trip
-            "acceptTrip" -> trip?.takeIf { it.int("status") == 0 }?.apply { addProperty("status", 1); add("driverId", driver?.getAsJsonObject("session")?.get("userId")) }
-            "startTripIntercity" -> if (trip?.int("status") == 1) reply(200).also { trip.addProperty("status", 2) } else reply(409)
-            "getBookingsFinished" -> trip?.deepCopy()?.apply {
-                add("bookings", JsonArray().apply { books.values.filter { it.str("tripId") == q.str("tripId") && (it.int("status") ?: 0) >= 5 }.forEach(::add) })
-            }
+            "getTripDetail" -> withBooks(trip) { true }
+            // a trip that is gone or taken was accepted by another driver
+            "acceptTrip" -> refusal(trip, trip?.int("status") != 0, "TripNotFound")
+                ?: trip!!.apply { addProperty("status", 1); add("driverId", driver?.getAsJsonObject("session")?.get("userId")) }
+            "startTripIntercity" -> refusal(trip, trip?.int("status") != 1, "TripInvalid") ?: reply(200).also { trip!!.addProperty("status", 2) }
+            "getBookingsFinished" -> withBooks(trip) { (it.int("status") ?: 0) >= 5 }
             "sendSms" -> book?.let { reply(200, "to" to it["psgPhone"]) } ?: reply(404)
             "report/add" -> JsonObject().apply { addProperty("code", if (q.size() > 0) 200 else 400) }
             // Any other call: the book or trip it names, 404 when it names one that is not stored.

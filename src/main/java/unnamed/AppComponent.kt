@@ -37,7 +37,7 @@ object AppModule {
 }
 
 /** Binds each activity's subcomponent factory into the app's injector map. */
-@Module(subcomponents = [ChangePasswordSubcomponent::class, DocumentsSubcomponent::class, ReferralSubcomponent::class])
+@Module(subcomponents = [ChangePasswordSubcomponent::class, DocumentsSubcomponent::class, ReferralSubcomponent::class, TripDetailSubcomponent::class])
 abstract class ActivityBindingModule {
     @Binds @IntoMap @ClassKey(ChangePasswordActivity::class)
     abstract fun changePassword(factory: ChangePasswordSubcomponent.Factory): AndroidInjector.Factory<*>
@@ -47,4 +47,7 @@ abstract class ActivityBindingModule {
 
     @Binds @IntoMap @ClassKey(ReferralActivity::class)
     abstract fun referral(factory: ReferralSubcomponent.ReferralSubcomponentFactory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(TripDetailActivity::class)
+    abstract fun tripDetail(factory: TripDetailSubcomponent.Factory): AndroidInjector.Factory<*>
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Location
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,6 +76,11 @@ abstract class BaseBookFragment<T : Any> : Fragment() {
     }
 
     fun getBus(): Bus = BUS
+
+    /** Hands the device's last known location (null when there is none) to [onLocation]. */
+    fun getCurrentLocation(onLocation: (Location?) -> Unit) {
+        onLocation(Locator.getInstance(requireActivity()).getLastLocation())
+    }
 
     fun setHeader(header: Header?) {
         this.header = header

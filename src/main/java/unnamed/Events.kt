@@ -5,6 +5,9 @@ package unnamed
 /** A booking's payment is done and its screen closes. */
 class BookingDoneEvent
 
+/** A booking has changed; update status 1 means its trip has to be loaded again. */
+class BookUpdateEvent(val book: Book)
+
 /** The trip has finished. */
 class TripFinishEvent
 

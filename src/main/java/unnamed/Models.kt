@@ -66,6 +66,33 @@ class PickupResult : BaseInfo()
 class DestinationUpdateResult : BaseInfo()
 class TripStatus : BaseInfo()
 
+/** Why the dispatch server refused a call: its error code ("TripNotFound", "OverLapTrip" ...) and details. */
+class ErrorResponse : Serializable {
+    var code = ""
+    var details: String? = null
+}
+
+/** The fleet's settings for the trip screens, from the login answer. */
+class FleetSetting : Serializable {
+    var mapType = 0
+    var distanceUnit: String? = null
+    var timeFormat: String? = null
+    var showTotalWithoutPromo = false
+    var callCustomer = false
+    var contactOptions: List<String>? = null
+    /** The numbers that mask the customer's: with any, the driver calls through support. */
+    var maskedPhones: ArrayList<String>? = null
+    /** The balance a driver needs to accept a trip. */
+    var warningAmount = 0.0
+}
+
+/** The fleet's support line. */
+class SupportInfo : Serializable {
+    var phone: String? = null
+    var name: String? = null
+    var options: List<String>? = null
+}
+
 class DriverInfo : Serializable {
     var userId: String? = null
     var fullName: String? = null
@@ -171,7 +198,6 @@ class DriverStatistics
 class EarningSummary
 class EntryList
 class FleetByIdResult
-class FleetSetting
 class FlightInfo
 class GCashResult
 class HeatMapLocations
@@ -209,7 +235,6 @@ class SettlementReport
 class ShiftInfo
 class StartTripResult
 class StreetEta
-class SupportInfo
 class Tag
 class TopUpResult
 class TrackingLink

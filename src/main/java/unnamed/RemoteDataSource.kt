@@ -62,6 +62,9 @@ class SocketManager {
     }
 }
 
+/** The dispatch server's refusal of a call: the HTTP status and the error that its answer names. */
+class ServerException(status: Int, path: String, val error: ErrorResponse?) : IOException("HTTP $status from $path")
+
 /**
  * The dispatch server's API: each call POSTs JSON to the server URL that the local store holds
  * (path /api/ + the call's name, the access token as Authorization) and parses the JSON answer.
@@ -90,7 +93,7 @@ class RemoteDataSource(private val local: LocalDataSource) {
     }
 
     private suspend inline fun <reified T> post(path: String, body: Any? = null): T = call(path, body).use { r ->
-        if (!r.isSuccessful) throw IOException("HTTP ${r.code} from $path")
+        if (!r.isSuccessful) throw ServerException(r.code, path, runCatching { gson.fromJson(r.body!!.charStream(), ErrorResponse::class.java) }.getOrNull())
         gson.fromJson(r.body!!.charStream(), object : TypeToken<T>() {}.type)
     }
 

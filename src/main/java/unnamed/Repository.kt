@@ -66,6 +66,8 @@ interface Repository {
     fun isFirstLaunch(): Boolean
     fun isFeatureEnabled(feature: String?): Boolean
     fun isFaceMaskRequired(): Boolean
+    fun getFleetSetting(): FleetSetting?
+    fun getSupportInfo(): SupportInfo?
     fun getFaceMaskAuth(): CurrencySettings.FaceMaskAuth?
     fun getCardInfo(card: String): PaymentMethod?
     fun getTripList(): List<PaymentMethod>

@@ -41,6 +41,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -499,7 +500,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         switch (type) {
             case 1:
                 // sort by pick up order
-                pickStops = ListUtils.sortedWith(books, new PickUpOrderComparator<>());
+                pickStops = CollectionsKt.sortedWith(books, new PickUpOrderComparator<>());
                 stops = pickStops;
                 if (stops == null || stops.isEmpty()) {
                     break;
@@ -508,10 +509,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                 ArrayList<String> des = new ArrayList<>();
                 if (stops.size() > 1) {
                     // For stops A, B, C, D: paras is B, C, D, so des becomes D, then B, C.
-                    final List<Book> paras = ListUtils.drop(stops, 1);
-                    StopLocation endLoc = paras.get(CollectionUtils.getLastIndex(paras)).getPickup();
+                    final List<Book> paras = CollectionsKt.drop(stops, 1);
+                    StopLocation endLoc = paras.get(CollectionsKt.getLastIndex(paras)).getPickup();
                     des.add(endLoc.getLatLngString());
-                    List<Book> subStops = ListUtils.dropLast(paras, 1);
+                    List<Book> subStops = CollectionsKt.dropLast(paras, 1);
                     if (!subStops.isEmpty()) {
                         Iterator<Book> iterator1 = subStops.iterator();
                         while (iterator1.hasNext()) {
@@ -534,7 +535,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                 break;
             case 2:
                 // sort by drop off order
-                dropStops = ListUtils.sortedWith(books, new DropOffOrderComparator<>());
+                dropStops = CollectionsKt.sortedWith(books, new DropOffOrderComparator<>());
                 stops = dropStops;
                 if (stops == null || stops.isEmpty()) {
                     break;
@@ -543,10 +544,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
 
                 des = new ArrayList<>();
                 if (stops.size() > 1) {
-                    final List<Book> paras = ListUtils.drop(stops, 1);
-                    StopLocation endLoc = paras.get(CollectionUtils.getLastIndex(paras)).getDestination();
+                    final List<Book> paras = CollectionsKt.drop(stops, 1);
+                    StopLocation endLoc = paras.get(CollectionsKt.getLastIndex(paras)).getDestination();
                     des.add(endLoc.getLatLngString());
-                    List<Book> subStops = ListUtils.dropLast(paras, 1);
+                    List<Book> subStops = CollectionsKt.dropLast(paras, 1);
                     if (!subStops.isEmpty()) {
                         Iterator<Book> iterator1 = subStops.iterator();
                         while (iterator1.hasNext()) {
@@ -671,7 +672,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                     return;
                 }
                 getBus().post(new TripOpenedEvent());
-                Intent intent = BooksActivity.Companion.newIntent(BooksActivity.Companion, activity, tripId, null, null, 12, null);
+                Intent intent = BooksActivity.newIntent(activity, tripId);
                 startActivity(intent);
                 activity.finish();
             }
@@ -841,7 +842,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                 );
             }
         }
-        getLastLocation(new LocationReceivedAction());
+        getCurrentLocation(new LocationReceivedAction());
     }
 
     /**
