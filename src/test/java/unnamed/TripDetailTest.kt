@@ -79,10 +79,11 @@ class TripDetailTest {
     private fun dialogText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     private fun pages(fragment: TripDetailFragment) = fragment.childFragmentManager.fragments.filterIsInstance<TripPageFragment>()
-        .sortedBy { it.requireArguments().getInt("position") }.map { page ->
-            val list = page.requireView().findViewById<RecyclerView>(R.id.rvStops)
-            (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvStopAddress).text.toString() }
-        }
+        .sortedBy { it.requireArguments().getInt("position") }.map { it.requireView().findViewById<RecyclerView>(R.id.rvStops) }
+
+    private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map {
+        findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvStopAddress).text.toString()
+    }
 
     @Test
     fun theTripShowsAndAcceptingItFinishesTheScreen() {
@@ -92,7 +93,7 @@ class TripDetailTest {
         assertEquals("12.5 km", fragment.text(R.id.tvDistance))
         assertEquals("Starts at 01/01/2030 08:30", fragment.text(R.id.tv_remind_time))
         assertEquals(2, fragment.requireView().findViewById<ViewPager>(R.id.pager).adapter!!.count)
-        assertEquals(listOf(listOf("1. from B2", "2. from B3", "3. from B1"), listOf("1. to B3", "2. to B1", "3. to B2")), pages(fragment))
+        assertEquals(listOf(listOf("1. from B2", "2. from B3", "3. from B1"), listOf("1. to B3", "2. to B1", "3. to B2")), pages(fragment).map { it.texts() })
         assertEquals(app.getString(R.string.accept_trip), fragment.text(R.id.btnStartTrip))
 
         tap(fragment, R.id.btnStartTrip)
@@ -120,6 +121,14 @@ class TripDetailTest {
         assertEquals(BooksActivity::class.java.name, next.component!!.className)
         assertEquals("T1", next.getStringExtra("tripId"))
         assertEquals(2, server.trips["T1"]!!["status"].asInt)
+    }
+
+    @Test
+    fun aStopsCallButtonDialsItsCustomer() {
+        val fragment = open(actionType = 1, status = 1)
+        val page = pages(fragment)[0]
+        page.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnCall).performClick()
+        assertEquals("tel:+1", shadowOf(fragment.requireActivity()).nextStartedActivity.data.toString())
     }
 
     @Test
