@@ -124,6 +124,25 @@ class TripDetailTest {
     }
 
     @Test
+    fun navigateShowsTheSidesRouteAndNumberedStopsAndBackReturnsToThePages() {
+        val fragment = open(actionType = 0)
+        val activity = fragment.requireActivity()
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, fragment.navigateItem)
+        val map = (fragment.childFragmentManager.fragments.filterIsInstance<MapFragment>().single()).map
+        val view = fragment.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.pager).visibility)
+        fun stops() = map.shapes.filterIsInstance<com.huawei.hms.maps.model.Marker>().map { it.options.position!!.latitude }
+        assertEquals(listOf(10.1, 10.2, 10.0), stops())
+        assertEquals(listOf(4, 5, 6), fragment.markers.map { it.id })
+        view.findViewById<View>(R.id.rdbDropOff).performClick()
+        assertEquals(listOf(11.2, 11.0, 11.1), stops())
+        activity.onBackPressed()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.map).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.pager).visibility)
+    }
+
+    @Test
     fun aStopsCallButtonDialsItsCustomer() {
         val fragment = open(actionType = 1, status = 1)
         val page = pages(fragment)[0]
