@@ -102,7 +102,10 @@ class DispatchServer : Closeable {
             } else reply(2)
             "pickup" -> step(book, 3, 4)
             "noShow" -> step(book, 3, 9).apply { add("onShift", driver?.get("onShift")) }
-            "drop" -> if (book?.int("status") == 4) {
+            // a multi-point book's drop marks its point; the book is dropped, with its receipt, once every point is
+            "drop" -> if (book?.int("status") == 4) book.getAsJsonArray("doPoints")?.map { it.asJsonObject }
+                ?.onEach { if (it.int("order") == q.int("order")) it.addProperty("status", "droppedOff") }
+                ?.takeIf { points -> points.any { it.str("status") != "droppedOff" } }?.let { reply(200) } ?: run {
                 book.addProperty("status", 5)
                 val receipt = JsonObject().apply {
                     add("bookId", book["bookId"]); add("currencyISO", book["currencyISO"]); add("fare", book["fare"])
@@ -136,6 +139,13 @@ class DispatchServer : Closeable {
                 ?: trip!!.apply { addProperty("status", 1); add("driverId", driver?.getAsJsonObject("session")?.get("userId")) }
             "startTripIntercity" -> refusal(trip, trip?.int("status") != 1, "TripInvalid") ?: reply(200).also { trip!!.addProperty("status", 2) }
             "getBookingsFinished" -> withBooks(trip) { (it.int("status") ?: 0) >= 5 }
+            "getContacts" -> driver?.let { reply(200, "response" to it["contacts"]) } ?: reply(401)
+            "confirmBooking" -> book?.let { reply(1) } ?: reply(404)
+            "cancelBooking" -> book?.let { it.addProperty("status", 10); reply(200) } ?: reply(404)
+            "paymentCart" -> q.getAsJsonArray("bookIds").map { books[it.asString] }
+                .let { paid -> if (null in paid) reply(404) else reply(200).also { paid.forEach { it!!.addProperty("paymentType", q.int("paymentType")) } } }
+            // a drop-off offer: the car type is "4|<seats>", or "5|<seats>" for the one large-car package
+            "itServiceOffer" -> reply(if (q.str("carType")?.matches(Regex("[45]\\|\\d+")) == true) 200 else 400)
             "sendSms" -> book?.let { reply(200, "to" to it["psgPhone"]) } ?: reply(404)
             "report/add" -> JsonObject().apply { addProperty("code", if (q.size() > 0) 200 else 400) }
             // Any other call: the book or trip it names, 404 when it names one that is not stored.

@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
@@ -10,7 +9,6 @@ import dagger.Subcomponent
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
 import javax.inject.Inject
-import javax.inject.Provider
 
 /**
  * The trip detail screen's host: shows TripDetailFragment, which the graph makes with the trip id
@@ -18,12 +16,8 @@ import javax.inject.Provider
  */
 class TripDetailActivity : AppCompatActivity() {
     @Inject lateinit var fragment: TripDetailFragment
-    @Inject lateinit var presenters: Provider<TripDetailPresenter>
 
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>) = presenters.get() as T
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = (application as DriverApp).component.viewModelFactory()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -10,10 +9,9 @@ import javax.inject.Inject
 
 /**
  * The trip detail screen's view model: the trip and its books, accept and start on the dispatch
- * server, the route of one side, whom to call, and the fleet's settings, all over the repository.
- * [loading] is true while a request runs.
+ * server, the route of one side, whom to call, and the fleet's settings, over the repository.
  */
-class TripDetailPresenter @Inject constructor(private val repository: Repository) : ViewModel() {
+class TripDetailPresenter @Inject constructor() : BooksViewModelContext() {
     /** Whom a call goes to: the customer of a stop, or support when the fleet says so. */
     class ContactInfo(var phone: String?, val name: String?, val description: String?)
 
@@ -25,22 +23,19 @@ class TripDetailPresenter @Inject constructor(private val repository: Repository
     val route = MutableLiveData<RouteInfo>()
     val contactInfo = MutableLiveData<ContactInfo>()
     val phones = MutableLiveData<ArrayList<String>>()
-    val loading = MutableLiveData<Boolean>()
 
     private val fleet get() = repository.getFleetSetting()
     private val support get() = repository.getSupportInfo()
 
     /** Runs [call], posting its value to [result] or its refusal to [error] (an empty code when the server gave none). */
     private fun <T> request(result: MutableLiveData<T>, error: MutableLiveData<ErrorResponse>?, call: suspend () -> T) {
-        loading.value = true
-        viewModelScope.launch {
-            try {
-                result.value = call()
-            } catch (e: Exception) {
-                error?.value = (e as? ServerException)?.error ?: ErrorResponse()
-            } finally {
-                loading.value = false
-            }
+        showLoading()
+        ViewUtils.launchRequest(viewModelScope, call, {
+            hideLoading()
+            error?.value = (it as? ServerException)?.error ?: ErrorResponse()
+        }) {
+            hideLoading()
+            result.value = it
         }
     }
 
@@ -58,21 +53,18 @@ class TripDetailPresenter @Inject constructor(private val repository: Repository
 
     fun getBooks(tripId: String) = repository.getBookTrips(tripId)
 
-    fun requestRoute(context: Context, origin: String, waypoints: Array<String>) {
-        TODO()
+    /** The route from [origin] to waypoints[0] through the rest, in the driver's travel mode; a failed one draws none. */
+    fun requestRoute(context: Context, origin: String, waypoints: Array<String>) = viewModelScope.launch {
+        (routeRepository(context).getDirections(origin, waypoints, true, repository.latestVersion) as? RouteInfo)?.let(route::setValue)
     }
 
-    /** Calls the customer of [book]'s stop, through what the screen decides from [contactInfo]. */
+    /** Calls the customer of [book]'s stop at [address], through what the screen decides from [contactInfo]. */
     fun call(book: Book, address: String?) {
         contactInfo.value = ContactInfo(book.psgPhone, book.psgName, address)
     }
 
     fun loadPhones() {
         phones.value = fleet?.maskedPhones ?: ArrayList()
-    }
-
-    fun hideLoading() {
-        loading.value = false
     }
 
     fun getMapType() = fleet?.mapType ?: 0

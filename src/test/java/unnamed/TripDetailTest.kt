@@ -17,6 +17,8 @@ import com.qupworld.pegasusdriver.R
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.huawei.hms.maps.model.Marker
+import com.huawei.hms.maps.model.Polyline
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,16 +38,22 @@ class TripDetailTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApp
     private val repo = app.component.dataRepository()
     private val server = DispatchServer()
+    private val maps = GoogleMapsServer()
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        RouteRepository.refresh()
+        server.close()
+        maps.close()
+    }
 
     private fun json(text: String) = JsonParser.parseString(text).asJsonObject
 
     /** Logs in with the fleet's [settings], stores trip T1 in [status] with its three books, and opens the screen. */
     private fun open(actionType: Int, status: Int = 0, settings: String = "", trip: String = ""): TripDetailFragment {
-        repo.saveServerConfig(server.url, "test", "fleet1", server.socketPort, true, "", "", "id", "secret", "", null, null, null)
-        server.drivers["ann"] = json("""{"password":"pw","session":{"accessToken":"tok","userId":"U1",
+        repo.saveServerConfig(server.url, "test", "fleet1", server.socketPort, true, "", "", "id", "secret", "", maps.url, null, null)
+        maps.keys += "AIzaTest"
+        server.drivers["ann"] = json("""{"password":"pw","session":{"accessToken":"tok","userId":"U1","googleKey":"AIzaTest",
             "support":{"phone":"1900","name":"Desk"},"fleetSetting":{"callCustomer":true $settings}}}""")
         val latch = CountDownLatch(1)
         repo.login(JSONObject().put("username", "ann").put("password", "pw")) { _, _ -> latch.countDown() }
@@ -132,11 +140,17 @@ class TripDetailTest {
         val view = fragment.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.pager).visibility)
-        fun stops() = map.shapes.filterIsInstance<com.huawei.hms.maps.model.Marker>().map { it.options.position!!.latitude }
+        fun stops() = map.shapes.filterIsInstance<Marker>().map { it.options.position!!.latitude }
+        fun route() = map.shapes.filterIsInstance<Polyline>().map { line -> line.options.points.map { Math.round(it.latitude * 10) / 10.0 } }
+        // pick-ups in their order B2, B3, B1: the route runs through them in that order
         assertEquals(listOf(10.1, 10.2, 10.0), stops())
         assertEquals(listOf(4, 5, 6), fragment.markers.map { it.id })
+        waitFor { route().isNotEmpty() }
+        assertEquals(listOf(listOf(10.1, 10.2, 10.0)), route())
         view.findViewById<View>(R.id.rdbDropOff).performClick()
         assertEquals(listOf(11.2, 11.0, 11.1), stops())
+        waitFor { route().flatten().first() == 11.2 }
+        assertEquals(listOf(listOf(11.2, 11.0, 11.1)), route())
         activity.onBackPressed()
         assertEquals(View.GONE, view.findViewById<View>(R.id.map).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.pager).visibility)
