@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.huawei.hms.maps.model.Marker
+import com.huawei.hms.maps.model.Polyline
 import com.qup.driver.ui.bookings.BooksActivity
 import com.qup.driver.ui.facemask.FaceMaskActivity
 import com.qupworld.lib.ui.ViewPager
@@ -17,8 +19,6 @@ import com.qupworld.pegasusdriver.R
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import com.huawei.hms.maps.model.Marker
-import com.huawei.hms.maps.model.Polyline
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -157,11 +157,12 @@ class TripDetailTest {
     }
 
     @Test
-    fun aStopsCallButtonDialsItsCustomer() {
-        val fragment = open(actionType = 1, status = 1)
-        val page = pages(fragment)[0]
-        page.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnCall).performClick()
-        assertEquals("tel:+1", shadowOf(fragment.requireActivity()).nextStartedActivity.data.toString())
+    fun aStopsCallButtonDialsItsCustomerOrSupportWhenTheFleetMasksTheNumber() {
+        for ((settings, number) in listOf("" to "tel:+1", ""","maskedPhones":["1800"]""" to "tel:1900")) {
+            val fragment = open(actionType = 1, status = 1, settings = settings)
+            pages(fragment)[0].findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnCall).performClick()
+            assertEquals(number, shadowOf(fragment.requireActivity()).nextStartedActivity.data.toString())
+        }
     }
 
     @Test
