@@ -44,6 +44,8 @@ object AppModule {
 
     @Provides @IntoMap @ClassKey(LocationViewModel::class) fun locationViewModel(model: LocationViewModel): ViewModel = model
 
+    @Provides @IntoMap @ClassKey(TripDetailPresenter::class) fun tripDetailPresenter(model: TripDetailPresenter): ViewModel = model
+
     @Provides @IntoMap @ClassKey(BooksViewModel::class)
     fun booksViewModel(app: Application, repository: Repository): ViewModel = BooksViewModel(app, repository)
 }
@@ -56,7 +58,7 @@ class ViewModelFactory @Inject constructor(private val models: Map<Class<*>, @Jv
 }
 
 /** Binds each activity's subcomponent factory into the app's injector map. */
-@Module(subcomponents = [ChangePasswordSubcomponent::class, DocumentsSubcomponent::class, ReferralSubcomponent::class])
+@Module(subcomponents = [ChangePasswordSubcomponent::class, DocumentsSubcomponent::class, ReferralSubcomponent::class, TripDetailSubcomponent::class])
 abstract class ActivityBindingModule {
     @Binds @IntoMap @ClassKey(ChangePasswordActivity::class)
     abstract fun changePassword(factory: ChangePasswordSubcomponent.Factory): AndroidInjector.Factory<*>
@@ -66,4 +68,7 @@ abstract class ActivityBindingModule {
 
     @Binds @IntoMap @ClassKey(ReferralActivity::class)
     abstract fun referral(factory: ReferralSubcomponent.ReferralSubcomponentFactory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(TripDetailActivity::class)
+    abstract fun tripDetail(factory: TripDetailSubcomponent.Factory): AndroidInjector.Factory<*>
 }

@@ -75,6 +75,7 @@ interface Repository {
     fun isFirstLaunch(): Boolean
     fun isFeatureEnabled(feature: String?): Boolean
     fun isFaceMaskRequired(): Boolean
+    fun getSupportInfo(): SupportInfo?
     fun getFaceMaskAuth(): CurrencySettings.FaceMaskAuth?
     fun getCardInfo(card: String): PaymentMethod?
     fun getTripList(): List<PaymentMethod>
