@@ -68,15 +68,6 @@ class PaymentTest {
         return activity
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun <V : View> BookingActivity.view(id: Int) = findViewById<V>(id)
     private fun BookingActivity.text(id: Int) = view<TextView>(id).text.toString()
     private fun BookingActivity.shown(id: Int) = view<View>(id).visibility == View.VISIBLE
@@ -211,8 +202,8 @@ class PaymentTest {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 10.8; longitude = 106.7; time = 1 }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
         val activity = open(BookingActivity.PAYMENT_COMPLETED, "")
-        waitFor { server.calls.any { it.startsWith("getContacts") } }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        val contacts = PaymentCompletedDoneFragment::class.java.getDeclaredField("emergencyContacts").apply { isAccessible = true }
+        waitFor { (contacts.get(activity.supportFragmentManager.findFragmentById(android.R.id.content)) as List<*>).isNotEmpty() }
 
         tap(activity.view(R.id.imgSOS))
         waitFor { dialog()?.findViewById<RecyclerView>(R.id.rvEmergenciesContact)?.findViewHolderForAdapterPosition(0) != null }

@@ -72,16 +72,6 @@ class TripDetailTest {
         return activity.fragment.also { fragment -> waitFor { fragment.trip != null } }
     }
 
-    /** Runs the main looper until [done], while the server's answers come in. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue(System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun TripDetailFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun tap(fragment: TripDetailFragment, id: Int) = fragment.requireView().findViewById<View>(id).performClick()
     private fun dialogText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
