@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.util.Arrays;
 import java.util.Collection;
 
-public class MultiTransformation<T> implements ResourceTransform<T> {
-    public final Collection<? extends ResourceTransform<T>> transformations;
+public class MultiTransformation<T> implements Transformation<T> {
+    public final Collection<? extends Transformation<T>> transformations;
     public String id;
 
     @SafeVarargs
-    public MultiTransformation(ResourceTransform<T>... transformations) {
+    public MultiTransformation(Transformation<T>... transformations) {
         // An empty list is rejected.
         if (transformations.length < 1) {
             throw new IllegalArgumentException(
@@ -18,15 +21,15 @@ public class MultiTransformation<T> implements ResourceTransform<T> {
     }
 
     @Override
-    public ResourceHolder<T> transform(ResourceHolder<T> resource, int outWidth, int outHeight) {
-        ResourceHolder<T> previous = resource;
+    public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
+        Resource<T> previous = resource;
 
-        for (final ResourceTransform<T> transformation: transformations) {
-            final ResourceHolder<T> transformed = transformation.transform(previous, outWidth, outHeight);
+        for (final Transformation<T> transformation: transformations) {
+            final Resource<T> transformed = transformation.transform(previous, outWidth, outHeight);
             // An intermediate result is released once the next step returns something different.
             // The caller's input and the final result are never released here.
             if (previous != null && !previous.equals(resource) && !previous.equals(transformed)) {
-                previous.release();
+                previous.recycle();
             }
             previous = transformed;
         }
@@ -40,7 +43,7 @@ public class MultiTransformation<T> implements ResourceTransform<T> {
         // first calls may each build the same string.
         if (id == null) {
             StringBuilder sb = new StringBuilder();
-            for (ResourceTransform<T> transformation: transformations) {
+            for (Transformation<T> transformation: transformations) {
                 sb.append(transformation.getId());
             }
             id = sb.toString();

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.Resource
 import org.bouncycastle.asn1.ASN1Integer
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.ASN1Primitive
@@ -156,21 +158,23 @@ class LibraryPiecesTest {
         assertTrue(runCatching { it.next() }.exceptionOrNull() is NoSuchElementException)
     }
 
-    private class Res(val name: String) : ResourceHolder<String> {
+    private class Res(val name: String) : Resource<String> {
         var released = false
-        override fun release() { released = true }
+        override fun get() = name
+        override fun getSize() = name.length
+        override fun recycle() { released = true }
     }
 
     @Test
     fun multiTransformationReleasesOnlyIntermediates() {
         val input = Res("in")
         val made = mutableListOf<Res>()
-        fun step(id: String) = object : ResourceTransform<String> {
-            override fun transform(r: ResourceHolder<String>, w: Int, h: Int) = Res(id).also { made += it }
+        fun step(id: String) = object : Transformation<String> {
+            override fun transform(r: Resource<String>, w: Int, h: Int) = Res(id).also { made += it }
             override fun getId() = id
         }
-        val same = object : ResourceTransform<String> {
-            override fun transform(r: ResourceHolder<String>, w: Int, h: Int) = r
+        val same = object : Transformation<String> {
+            override fun transform(r: Resource<String>, w: Int, h: Int) = r
             override fun getId() = "="
         }
         val multi = MultiTransformation(step("a"), same, step("b"))
