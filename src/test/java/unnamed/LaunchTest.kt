@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The start: the launcher activity that the manifest names opens and shows the main screen. */
+/** The start: with the stand-in servers running, the launcher activity that the manifest names opens and shows the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     private fun texts(v: View): List<String> = when {
@@ -24,12 +24,18 @@ class LaunchTest {
 
     @Test
     fun launcherActivityStarts() {
-        val ctx = RuntimeEnvironment.getApplication()
+        val ctx = RuntimeEnvironment.getApplication() as DriverApp
+        // As in a run: the stand-in servers up and the app's settings pointing at them.
+        val server = DispatchServer()
+        val maps = GoogleMapsServer()
+        ctx.component.dataRepository().saveServerConfig(server.url, "local", "fleet1", server.socketPort, true, "", "", "", "", "", maps.url, null, null)
         val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         println("Screen of ${cls.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
         assertEquals(ctx.getString(R.string.main_ready), activity.findViewById<TextView>(R.id.tvMainStatus).text.toString())
+        server.close()
+        maps.close()
     }
 }
