@@ -105,8 +105,9 @@ class BookingViewModel @Inject constructor(
         return repository().isLocationTrackingEnabled()
     }
 
+    /** The police number that the SOS dialog dials: the SOS number stored for the driver's place (getLocationInfo), "" without one. */
     val driverCurrency: String get() {
-        return repository().getCurrencyCode().orEmpty()
+        return repository().getPhoneNumber().orEmpty()
     }
 
     fun isOptionEnabled(option: String?): Boolean {
@@ -923,8 +924,11 @@ class BookingViewModel @Inject constructor(
         )
     }
 
+    /** The SOS number for the place, kept in the local store as the police number (as BooksViewModel's getSOSNumber keeps it). */
     fun getLocationInfo(latitude: Double, longitude: Double): LiveData<LocationInfo?> = liveData {
-        emit(ViewUtils.performSafeRequest { repository().getLocationInfo(latitude, longitude) })
+        val info = ViewUtils.performSafeRequest { repository().getLocationInfo(latitude, longitude) }
+        info?.let { repository().setPhoneNumber(it.sosPhoneNumber) }
+        emit(info)
     }
 
     fun uploadPhotos(
@@ -1477,8 +1481,9 @@ class BookingViewModel @Inject constructor(
         return repository().isSearchEnabled()
     }
 
+    /** The police number's fallback: the fleet's support line, "" without one. */
     val driverName: String get() {
-        return repository().getDriverInfo()?.fullName.orEmpty()
+        return repository().getSupportInfo()?.phone.orEmpty()
     }
 
     fun isPaymentEditable(): Boolean {

@@ -134,7 +134,6 @@ interface Repository {
     fun getTrack(bookId: String?, onTheWay: Boolean): Route
     fun isLocationTrackingEnabled(): Boolean
     fun isBookedIn(): Boolean
-    fun getCurrencyCode(): String?
     fun getStatusMessage(): String?
     fun getDriverPhone(): String?
     fun getVehicle(): Vehicle?

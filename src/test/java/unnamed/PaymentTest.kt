@@ -1,11 +1,13 @@
 package unnamed
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -101,13 +103,16 @@ class PaymentTest {
         tap(save)
         // 48 plus 10% VAT is over the 50 the driver may enter: the receipt is not stored
         assertEquals("The total is over the limit of 50.00 that you can enter.", message())
-        assertEquals(20.0, activity.viewModel.getReceiptCached("B1")!!.fare, 0.0)
+        assertEquals(20.0, repo.getBookReceipt("B1")!!.fare, 0.0)
+        assertFalse(activity.isFinishing)
 
         activity.editFee(R.id.tvOtherFee, "5")
         activity.editFee(R.id.tvBasicFee, "40")
         tap(save)
-        val stored = activity.viewModel.getReceiptCached("B1")!!
+        val stored = repo.getBookReceipt("B1")!!
         assertEquals(listOf(40.0, 5.0, 45.0), listOf(stored.fare, stored.otherFees, stored.subTotal))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -145,7 +150,7 @@ class PaymentTest {
 
         tap(activity.view(R.id.btn_save))
         assertEquals(listOf(true, true), repo.getBookByName("B1")!!.services!!.map { it.active })
-        assertEquals(18.0, activity.viewModel.getReceiptCached("B1")!!.subTotal, 0.0)
+        assertEquals(18.0, repo.getBookReceipt("B1")!!.subTotal, 0.0)
     }
 
     @Test
@@ -214,5 +219,32 @@ class PaymentTest {
         assertEquals("B1", JSONObject(server.calls.first { it.startsWith("sos ") }.substringAfter(" ")).getString("bookId"))
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+111", dial.action to dial.dataString)
+    }
+
+    @Test
+    fun sosCallsThePoliceAtTheNumberTheServerHoldsForTheDriversPlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        server.fleets["south"] = json("""{"geo":[106.7,10.8],"sosPhoneNumber":"113"}""")
+        server.fleets["north"] = json("""{"geo":[105.8,21.0],"sosPhoneNumber":"114"}""")
+        val activity = open(BookingActivity.PAYMENT_COMPLETED, "")
+        listOf(Triple(10.8, 106.7, "113"), Triple(21.0, 105.8, "114")).forEachIndexed { i, (lat, lng, number) ->
+            val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = i + 1L }
+            shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
+            tap(activity.view(R.id.imgSOS))
+            waitFor { dialog()?.isShowing == true }
+            val police = dialog()!!.findViewById<Button>(R.id.btnCallPolice)!!
+            assertEquals(app.getString(R.string.police), police.text.toString())
+            tap(police)
+            assertEquals("tel:$number", shadowOf(activity).nextStartedActivity.dataString)
+        }
+    }
+
+    @Test
+    fun aBookingWithoutAReceiptShowsTheDefaultErrorAndCloses() {
+        val activity = Robolectric.buildActivity(BookingActivity::class.java, BookingActivity.newIntent(app, "B9", BookingActivity.PAYMENT_COMPLETED)).setup().get()
+        waitFor { message() != null }
+        assertEquals(app.getString(R.string.error_default), message())
+        tap(dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertTrue(activity.isFinishing)
     }
 }

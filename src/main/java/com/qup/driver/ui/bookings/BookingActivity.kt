@@ -7,7 +7,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import unnamed.BaseBookFragment
+import com.qupworld.pegasusdriver.R
 import unnamed.BookingViewModel
+import unnamed.DialogUtils
 import unnamed.DriverApp
 import unnamed.PaymentCompletedDoneFragment
 import unnamed.PaymentSubTotalFragment
@@ -16,7 +18,7 @@ import unnamed.PaymentSubTotalFragment
  * A booking's screen: the host of its fragments (content in android.R.id.content), whose
  * BookingViewModel they get from this activity's ViewModelProvider with the app's factory.
  * With a screen extra it loads the booking's receipt and shows adjust fees or payment completed,
- * which get the back presses.
+ * which get the back presses. A booking without a receipt shows the default error and closes.
  */
 class BookingActivity : AppCompatActivity() {
     val viewModel by lazy { ViewModelProvider(this)[BookingViewModel::class.java] }
@@ -31,11 +33,23 @@ class BookingActivity : AppCompatActivity() {
         val screen = intent.getStringExtra(EXTRA_SCREEN)
         val id = bookId.orEmpty()
         if (screen != null && savedInstanceState == null) viewModel.getReceiptLive(id).observe(this) { receipt ->
-            if (receipt == null || supportFragmentManager.findFragmentById(android.R.id.content) != null) return@observe
+            if (receipt == null) {
+                DialogUtils.showAlertRes(this, R.string.error_default, true).setOnDismissListener { finish() }
+                return@observe
+            }
+            if (supportFragmentManager.findFragmentById(android.R.id.content) != null) return@observe
             viewModel.storeReceipt(id, receipt, false)
             val fragment = if (screen == ADJUST_FEES) PaymentSubTotalFragment().apply { setBookId(id) }
             else PaymentCompletedDoneFragment.newInstance(PaymentCompletedDoneFragment.CompleteModel(id, intent.getStringExtra(EXTRA_MESSAGE).orEmpty()))
             supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+        }
+        // adjust fees saved within the limit: its receipt becomes the booking's stored receipt, and the screen closes
+        viewModel.ticketReady.observe(this) { ready ->
+            val receipt = viewModel.getReceiptCached(id)
+            if (ready != true || receipt == null) return@observe
+            viewModel.saveTicket(receipt)
+            setResult(RESULT_OK)
+            finish()
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
