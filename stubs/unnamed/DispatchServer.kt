@@ -10,6 +10,7 @@ import java.io.Closeable
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
@@ -21,7 +22,9 @@ import kotlin.concurrent.thread
  * Each answer is computed from the request and from the records the run stored here (drivers by
  * username, with the session a login hands out), books, trips, fleets, flights; books and trips
  * change as the calls move them on, and a trip refuses accept and start with the error stored on it
- * ("refuse"). The Authorization header names the driver by session token.
+ * ("refuse"). The Authorization header names the driver by session token. The socket's lines to the app are JSON
+ * objects naming what they are, from what the run stored: {"event":"bookUpdate","book":{...}} ([pushBookUpdate]) and
+ * {"event":"tripFinish","tripId":"..."} ([finishTrip]).
  */
 class DispatchServer : Closeable {
     val drivers = ConcurrentHashMap<String, JsonObject>()
@@ -33,6 +36,8 @@ class DispatchServer : Closeable {
     /** Every call as "path body", and every line the socket clients sent. */
     val calls = CopyOnWriteArrayList<String>()
     val socketLines = CopyOnWriteArrayList<String>()
+    /** The connected socket clients. */
+    val clients = CopyOnWriteArrayList<Socket>()
 
     private val gson = Gson()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -55,7 +60,7 @@ class DispatchServer : Closeable {
         http.start()
         thread(isDaemon = true) {
             while (!sockets.isClosed) runCatching {
-                val client = sockets.accept()
+                val client = sockets.accept().also { clients += it }
                 thread(isDaemon = true) { runCatching { client.getInputStream().bufferedReader().forEachLine { socketLines += it } } }
             }
         }
@@ -100,7 +105,10 @@ class DispatchServer : Closeable {
                 book!!.addProperty("status", 3)
                 reply(1, "durationCountdownNoshow" to book["durationCountdownNoshow"])
             } else reply(2)
-            "pickup" -> step(book, 3, 4)
+            // a multi-point book's pick-up engages the point of the request's order while the book is arrived or on board
+            "pickup" -> book?.getAsJsonArray("puPoints")?.map { it.asJsonObject }?.find { it.int("order") == q.int("order") }
+                ?.takeIf { book.int("status") in 3..4 }?.let { it.addProperty("status", "engaged"); book.addProperty("status", 4); reply(1) }
+                ?: step(book, 3, 4)
             "noShow" -> step(book, 3, 9).apply { add("onShift", driver?.get("onShift")) }
             // a multi-point book's drop marks its point; the book is dropped, with its receipt, once every point is
             "drop" -> if (book?.int("status") == 4) book.getAsJsonArray("doPoints")?.map { it.asJsonObject }
@@ -153,10 +161,24 @@ class DispatchServer : Closeable {
         }
     }
 
+    /** Writes one line to every connected socket. */
+    private fun push(event: String, key: String, value: JsonElement) {
+        val line = gson.toJson(JsonObject().apply { addProperty("event", event); add(key, value) }) + "\n"
+        clients.forEach { runCatching { it.getOutputStream().write(line.toByteArray()) } }
+    }
+
+    /** Tells the drivers that the stored book changed, with [updateStatus] (1: its trip has to be loaded again). */
+    fun pushBookUpdate(bookId: String, updateStatus: Int) =
+        push("bookUpdate", "book", books.getValue(bookId).apply { addProperty("updateStatus", updateStatus) })
+
+    /** Finishes the stored trip (status 4, completed) and tells the drivers. */
+    fun finishTrip(tripId: String) = push("tripFinish", "tripId", trips.getValue(tripId).apply { addProperty("status", 4) }["tripId"])
+
     private fun distance(a: JsonArray, b: JsonArray) = Math.hypot(a[0].asDouble - b[0].asDouble, a[1].asDouble - b[1].asDouble)
 
     override fun close() {
         http.stop(0)
         sockets.close()
+        clients.forEach { it.close() }
     }
 }

@@ -157,7 +157,7 @@ abstract class BaseBookFragment<T : Any> : Fragment() {
     }
 
     companion object {
-        /** The app's one event bus. */
-        private val BUS = Bus()
+        /** The app's one event bus (main thread). */
+        val BUS = Bus()
     }
 }

@@ -221,7 +221,15 @@ class DriverStatistics
 class EarningSummary
 class EntryList
 class FleetByIdResult
-class FlightInfo
+/** A flight as the flight lookup answers it. */
+class FlightInfo {
+    var airline: String? = null
+    var flightNumber: String? = null
+    var ident: String? = null
+    @SerializedName("faFlightId", alternate = ["faFlightID"]) var faFlightId: String? = null
+    var departuretime: Long? = null
+    var arrivaltime: Long? = null
+}
 class GCashResult
 class HeatMapLocations
 class InboxDetail

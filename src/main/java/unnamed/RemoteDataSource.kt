@@ -1,6 +1,8 @@
 package unnamed
 
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -11,6 +13,7 @@ import java.net.SocketTimeoutException
 import java.net.URI
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeoutException
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +36,12 @@ class LoginHandler {
     }
 }
 
-/** The live connection to the dispatch server: a TCP socket to its host at the stored port, one text line per message. */
+/**
+ * The live connection to the dispatch server: a TCP socket to its host at the stored port, one text line per message.
+ * The server's lines are JSON objects naming what they are: {"event":"bookUpdate","book":{...}} (a booking changed, with
+ * its updateStatus) and {"event":"tripFinish","tripId":"..."} (a trip finished); each is handed on, on the main thread,
+ * on the app's bus as BookUpdateEvent or TripFinishEvent.
+ */
 class SocketManager {
     enum class SocketState { CONNECTING, CONNECTED, DISCONNECTED }
 
@@ -46,12 +54,22 @@ class SocketManager {
         io.execute {
             socket?.close()
             state = try {
-                socket = Socket(host, port)
+                socket = Socket(host, port).also { s -> thread(isDaemon = true) { runCatching { s.getInputStream().bufferedReader().forEachLine(::receive) } } }
                 SocketState.CONNECTED
             } catch (e: IOException) {
                 SocketState.DISCONNECTED
             }
         }
+    }
+
+    private fun receive(line: String) {
+        val message = runCatching { JsonParser.parseString(line).asJsonObject }.getOrNull() ?: return
+        val event = when (message["event"]?.asString) {
+            "bookUpdate" -> BookUpdateEvent(Gson().fromJson(message["book"], Book::class.java))
+            "tripFinish" -> TripFinishEvent()
+            else -> return
+        }
+        Handler(Looper.getMainLooper()).post { BaseBookFragment.BUS.post(event) }
     }
 
     fun send(line: String) = io.execute { write(line) }

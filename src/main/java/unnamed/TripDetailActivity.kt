@@ -41,7 +41,8 @@ class TripDetailActivity : AppCompatActivity() {
 
 @Module
 object TripDetailModule {
-    @Provides fun tripId(activity: TripDetailActivity) = activity.intent.getStringExtra(TripDetailActivity.TRIP_ID)
+    /** Null without a trip id: the fragment then loads nothing. */
+    @Provides fun tripId(activity: TripDetailActivity): String? = activity.intent.getStringExtra(TripDetailActivity.TRIP_ID)
 
     @Provides fun actionType(activity: TripDetailActivity) = activity.intent.getIntExtra(TripDetailActivity.ACTION_TYPE, 0)
 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,6 +68,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     @Inject
     public Integer actionType;
     @Inject
+    @Nullable
     public String tripId;
 
     public MenuItem navigateItem;

@@ -28,7 +28,7 @@ class LaunchTest {
         // As in a run: the stand-in servers up and the app's settings pointing at them.
         val server = DispatchServer()
         val maps = GoogleMapsServer()
-        ctx.component.dataRepository().saveServerConfig(server.url, "local", "fleet1", server.socketPort, true, "", "", "", "", "", maps.url, null, null)
+        ctx.component.dataRepository().saveServerConfig(server.url, "local", "fleet1", server.socketPort, true, "", server.url, "", "", "", maps.url, null, null)
         val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>

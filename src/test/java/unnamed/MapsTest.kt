@@ -7,7 +7,6 @@ import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.MotionEvent.*
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -74,12 +74,6 @@ class MapsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(view.id) as MapFragment
         return Triple(view, fragment, fragment.map)
-    }
-
-    private fun touch(view: View, action: Int, time: Long, vararg xs: Float) {
-        val pointers = Array(xs.size) { PointerProperties().apply { id = it; toolType = TOOL_TYPE_FINGER } }
-        val coords = Array(xs.size) { PointerCoords().apply { x = xs[it]; y = 100f; pressure = 1f; size = 1f } }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, xs.size, pointers, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
     }
 
     private fun layout(view: View, width: Int, height: Int) {
@@ -192,17 +186,23 @@ class MapsTest {
         assertEquals(listOf("ready", "loaded", "touched", "idle"), seen)
     }
 
-    @Test fun zoomMapViewZoomsInOneLevelOnDoubleTapAndByTwiceTheSpanChangeOnPinch() {
-        val view = ZoomMapView(RuntimeEnvironment.getApplication())
-        touch(view, ACTION_DOWN, 0, 100f)
-        touch(view, ACTION_UP, 50, 100f)
-        touch(view, ACTION_DOWN, 150, 100f)
-        touch(view, ACTION_UP, 200, 100f)
+    // a window wide enough for a pinch over the ScaleGestureDetector's minimum span
+    @Config(qualifiers = "w600dp")
+    @Test fun zoomMapViewZoomsInOneLevelOnDoubleTapAndByTwiceTheSpanChangeOnPinchThroughTheWindow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val view = ZoomMapView(activity)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = activity.window.decorView
+        touch(window, ACTION_DOWN, 0, 100f)
+        touch(window, ACTION_UP, 50, 100f)
+        touch(window, ACTION_DOWN, 150, 100f)
+        touch(window, ACTION_UP, 200, 100f)
         assertEquals(11f, view.map.zoom)
-        touch(view, ACTION_DOWN, 1000, 0f)
-        touch(view, ACTION_POINTER_DOWN or (1 shl ACTION_POINTER_INDEX_SHIFT), 1010, 0f, 400f)
-        touch(view, ACTION_MOVE, 1020, 0f, 440f)
-        touch(view, ACTION_MOVE, 1030, 0f, 484f)
+        touch(window, ACTION_DOWN, 1000, 10f)
+        touch(window, ACTION_POINTER_DOWN or (1 shl ACTION_POINTER_INDEX_SHIFT), 1010, 10f, 410f)
+        touch(window, ACTION_MOVE, 1020, 10f, 450f)
+        touch(window, ACTION_MOVE, 1030, 10f, 494f)
         assertEquals(11.2f, view.map.zoom, 1e-4f)
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -22,12 +23,14 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -40,8 +43,14 @@ class TripDetailTest {
     private val server = DispatchServer()
     private val maps = GoogleMapsServer()
 
+    /** The screens this test opened; stopped after it, so that they leave the app's bus. */
+    private val screens = mutableListOf<ActivityController<TripDetailActivity>>()
+
+    private fun launch(intent: Intent) = Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().also { screens += it }.get()
+
     @After
     fun stop() {
+        screens.forEach { it.pause().stop() }
         RouteRepository.refresh()
         server.close()
         maps.close()
@@ -68,8 +77,7 @@ class TripDetailTest {
         }
         val intent = Intent(app, TripDetailActivity::class.java).putExtra(TripDetailActivity.TRIP_ID, "T1")
             .putExtra(TripDetailActivity.ACTION_TYPE, actionType)
-        val activity = Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
-        return activity.fragment.also { fragment -> waitFor { fragment.trip != null } }
+        return launch(intent).fragment.also { fragment -> waitFor { fragment.trip != null } }
     }
 
     private fun TripDetailFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
@@ -147,6 +155,20 @@ class TripDetailTest {
     }
 
     @Test
+    fun twoFingersOnTheMapThroughTheWindowSetItInteracting() {
+        val fragment = open(actionType = 0)
+        val activity = fragment.requireActivity()
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, fragment.navigateItem)
+        shadowOf(Looper.getMainLooper()).idle()
+        val mapView = fragment.requireView().findViewById<View>(R.id.map)
+        val at = IntArray(2).also(mapView::getLocationInWindow)
+        val (x, y) = at[0] + mapView.width / 2f to at[1] + mapView.height / 2f
+        touch(activity.window.decorView, MotionEvent.ACTION_DOWN, 0, x, y = y)
+        touch(activity.window.decorView, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, x, x + 40, y = y)
+        assertTrue(fragment.childFragmentManager.fragments.filterIsInstance<MapFragment>().single().userInteracting)
+    }
+
+    @Test
     fun aStopsCallButtonDialsItsCustomerOrSupportWhenTheFleetMasksTheNumber() {
         for ((settings, number) in listOf("" to "tel:+1", ""","maskedPhones":["1800"]""" to "tel:1900")) {
             val fragment = open(actionType = 1, status = 1, settings = settings)
@@ -197,5 +219,32 @@ class TripDetailTest {
             fragment.handleError(ErrorResponse().apply { this.code = code; details = "90" })
             assertEquals(code, message, dialogText())
         }
+    }
+
+    @Test
+    fun withoutATripIdTheScreenOpensWithNoTrip() {
+        val activity = launch(Intent(app, TripDetailActivity::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.fragment.trip)
+        assertEquals("", activity.fragment.text(R.id.btnStartTrip))
+    }
+
+    @Test
+    fun aPushedUpdateOfStatusOneLoadsTheTripAgain() {
+        val fragment = open(actionType = 0)
+        waitFor { server.clients.isNotEmpty() }
+        server.trips["T1"]!!.getAsJsonObject("estimate").addProperty("fare", 40.0)
+        server.pushBookUpdate("B1", 2)
+        server.pushBookUpdate("B1", 1)
+        waitFor { fragment.text(R.id.tvTotal) == "$40.00" }
+        assertEquals(2, server.calls.count { it.startsWith("getTripDetail ") })
+    }
+
+    @Test
+    fun aPushedFinishedTripClosesTheScreen() {
+        val fragment = open(actionType = 0)
+        waitFor { server.clients.isNotEmpty() }
+        server.finishTrip("T1")
+        waitFor { fragment.requireActivity().isFinishing }
     }
 }

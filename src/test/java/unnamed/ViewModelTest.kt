@@ -129,6 +129,34 @@ class ViewModelTest {
     }
 
     @Test
+    fun aMultiPointBooksPickUpsAreTakenOneByOne() {
+        val vm = bookingViewModel()
+        val status = vm.bookStatus.record()
+        val book = book("""{"bookId":"B1","status":3,"puPoints":[{"order":1,"address":{"geo":[106.69,10.78]}},{"order":2,"address":{"geo":[106.70,10.79]}}]}""")
+        book.puPoints!!.forEachIndexed { i, point ->
+            vm.callChauffeurPickUp(book, here, point)
+            until { status.size == i + 1 }
+        }
+        assertEquals(listOf("B1" to 4, "B1" to 4), status)
+        assertEquals(listOf("engaged", "engaged"), repo.getBookByName("B1")!!.puPoints!!.map { it.status })
+    }
+
+    @Test
+    fun aFlightLookupEmitsTheFlightOrTheDefaultError() {
+        val vm = bookingViewModel()
+        val errors = vm.error.record()
+        server.flights["VN12"] = json("""{"airline":"VN","flightNumber":"12","ident":"VN12","faFlightID":"VN12-1","departuretime":1000,"arrivaltime":5000}""")
+        val flights = vm.getFlightInfo("VN12", 1000, "VN12-1").record()
+        until { flights.isNotEmpty() }
+        val flight = flights[0]!!
+        assertEquals(listOf("VN", "12", "VN12", "VN12-1", 1000L, 5000L),
+            listOf(flight.airline, flight.flightNumber, flight.ident, flight.faFlightId, flight.departuretime, flight.arrivaltime))
+        vm.getFlightInfo("XX9", 1000, null).record()
+        until { errors.isNotEmpty() }
+        assertEquals(listOf(R.string.error_default), errors)
+    }
+
+    @Test
     fun noShowRemovesTheBookOrShowsWhyNot() {
         val vm = bookingViewModel()
         val status = vm.bookStatus.record()

@@ -1,7 +1,8 @@
 // Stand-in for the Huawei map SDK (com.huawei.hms.maps), a map renderer that no served package has.
 // It draws nothing: it keeps the camera (target and zoom), the ui settings, the shapes, the style and
 // the listeners, projects screen points with Web Mercator over the map view's size, and calls the
-// map-ready, map-loaded and camera-idle callbacks on the main thread as a map does.
+// map-ready, map-loaded and camera-idle callbacks on the main thread as a map does. Its map view takes
+// the touches it is given, as a map view does.
 package com.huawei.hms.maps
 
 import android.content.Context
@@ -29,7 +30,7 @@ open class SupportMapFragment : Fragment() {
     private val waiting = mutableListOf<OnMapReadyCallback>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        FrameLayout(requireContext()).also { huaweiMap = HuaweiMap(it); deliver() }
+        FrameLayout(requireContext()).also { it.isClickable = true; huaweiMap = HuaweiMap(it); deliver() }
 
     fun getMapAsync(callback: OnMapReadyCallback) {
         waiting += callback

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent map SDK (com.tencent.tencentmap.mapsdk.maps), a map renderer that no
 // served package has: a MapView holding a TencentMap that keeps its zoom level and applies the zoom
-// updates it is given (it draws nothing).
+// updates it is given (it draws nothing); the view takes the touches it is given, as a map view does.
 package com.tencent.tencentmap.mapsdk.maps
 
 import android.content.Context
@@ -9,6 +9,10 @@ import android.widget.FrameLayout
 
 open class MapView(context: Context) : FrameLayout(context) {
     val map = TencentMap()
+
+    init {
+        isClickable = true
+    }
 }
 
 class TencentMap {
