@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import unnamed.BaseBookFragment
 import com.qupworld.pegasusdriver.R
+import unnamed.BaseBookFragment
 import unnamed.BookingViewModel
 import unnamed.DialogUtils
 import unnamed.DriverApp
