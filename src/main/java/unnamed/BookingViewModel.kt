@@ -985,7 +985,7 @@ class BookingViewModel @Inject constructor(
         ViewUtils.launchRequest(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = { repository().updateStatusRequest(status, jsonObj) },
-            onSuccess = { },
+            onSuccess = { hideLoading() },
             onError = { showError() }
         )
     }
@@ -999,11 +999,12 @@ class BookingViewModel @Inject constructor(
         destination: GeoLocation?,
         bookId: String?
     ) {
-        // A missing bookId or an unknown book returns without emitting anything.
+        // A missing bookId or an unknown book hides the loading and returns without emitting anything.
         if (bookId == null) {
+            hideLoading()
             return
         }
-        val book = getBook(bookId) ?: return
+        val book = getBook(bookId) ?: run { hideLoading(); return }
         // The destination's serialised fields become top-level keys of the request, with bookId
         // and fleetId added.
         val queries = JSONObject(Gson().toJson(destination))
@@ -1168,6 +1169,7 @@ class BookingViewModel @Inject constructor(
         ViewUtils.launchRequest(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = { repository().completeBookRequest(mRequest) },
+            onSuccess = { hideLoading() },
             onError = { showError() }
         )
     }
@@ -1295,6 +1297,7 @@ class BookingViewModel @Inject constructor(
             }
 
             2 -> {
+                hideLoading()
                 errorMessage.value = R.string.error_no_show_message
             }
 

@@ -58,6 +58,7 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
                 if (result is DetailResult) {
                     applyDetail(result, description)
                 } else if (result is ErrorResult) {
+                    hideLoading()
                     handleServiceError(result)
                 }
             }
@@ -124,6 +125,7 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
     fun applyDetail(vs: DetailResult, addresstxt: String) {
         val location = vs.searchDetail ?: run {
             // Return if there is no location found.
+            hideLoading()
             message.value = R.string.error_google_location
             return
         }

@@ -233,9 +233,9 @@ public final class PaymentSubTotalFragment extends BaseBookFragment<BookingViewM
     public final void updateSubTotal() {
         String currencyIso = receipt.getCurrencyISO();
         double rushHour = receipt.getSurchargeValue();
-        // The switch state is copied into the receipt before getSubTotalValue() so the subtotal
-        // reflects the current heavy-traffic choice.
-        receipt.setHeavyTraffic(((SwitchCompat) getView().findViewById(ViewIds.scHeavyTraffic)).isChecked());
+        // Where the driver may change heavy traffic, the switch state is copied into the receipt
+        // before getSubTotalValue() so the subtotal reflects the current choice.
+        if (receipt.isEditHeavyTrafficEnable()) receipt.setHeavyTraffic(((SwitchCompat) getView().findViewById(ViewIds.scHeavyTraffic)).isChecked());
         double subTotal = receipt.getSubTotalValue();
         // A subtotal at or below the receipt minimum is raised to the minimum and the minimum
         // label is shown. For example, subtotal 8 with minimum 10 displays 10.

@@ -460,9 +460,12 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     }
 
     /**
-     * trip must already be loaded, because its zone names are read here without a null check.
+     * Does nothing until the first trip data has arrived, because the zone names come from trip.
      */
     public final void showMap() {
+        if (trip == null) {
+            return;
+        }
         // hide pager and bottom view
         DialogUtils.gone(getView().findViewById(ViewIds.pager));
         DialogUtils.gone(getView().findViewById(ViewIds.viewBottom));
@@ -848,7 +851,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     }
 
     /**
-     * Runs on every trip update; each run installs a fresh adapter and adds another page listener.
+     * Runs on every trip update; each run installs a fresh adapter and replaces the page listener.
      * An offscreen limit of 2 keeps both pages alive.
      */
     @SuppressLint("InflateParams")
@@ -862,6 +865,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        ((ViewPager) getView().findViewById(ViewIds.pager)).clearOnPageChangeListeners();
         ((ViewPager) getView().findViewById(ViewIds.pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

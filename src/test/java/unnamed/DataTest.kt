@@ -98,6 +98,8 @@ class DataTest {
         assertEquals(18.0, repo.drop(book).response!!.fare, 0.0)
         assertEquals("B1", repo.ticketDetail(book).response!!.bookId)
         assertTrue(repo.getFleetInfo(JSONObject().put("fleetId", "fleet1")).isEditDestination)
+        repo.createPaymentIntent(book)
+        assertTrue(server.calls.last().startsWith("createPaymentIntent "))
         assertEquals("113", repo.getSosPhoneNumber(JSONObject().put("geo", org.json.JSONArray(listOf(106.6, 10.9)))).sosPhoneNumber)
         try {
             repo.getTripDetail("missing")

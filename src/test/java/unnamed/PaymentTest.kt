@@ -154,6 +154,11 @@ class PaymentTest {
     }
 
     @Test
+    fun heavyTrafficThatTheDriverMayNotChangeStaysInTheSubtotal() {
+        assertEquals("15.00", open(BookingActivity.ADJUST_FEES, ""","fare":10,"isHeavyTraffic":true,"heavyTraffic":5""").text(R.id.tvSubTotal))
+    }
+
+    @Test
     fun paymentCompletedShowsTheReceiptTogglesTheFeesAndDoneOpensTheMainScreen() {
         val activity = open(BookingActivity.PAYMENT_COMPLETED, ""","customerName":"Ann","total":30,"subTotal":25,"taxActive":true,"tax":2,
             "techFee":1,"transactionStatus":"Cash"""")

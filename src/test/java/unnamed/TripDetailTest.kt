@@ -227,6 +227,9 @@ class TripDetailTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.fragment.trip)
         assertEquals("", activity.fragment.text(R.id.btnStartTrip))
+        // navigate does nothing before a trip is there
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, activity.fragment.navigateItem)
+        assertEquals(View.VISIBLE, activity.fragment.requireView().findViewById<View>(R.id.pager).visibility)
     }
 
     @Test

@@ -161,14 +161,27 @@ class ViewModelTest {
         val vm = bookingViewModel()
         val status = vm.bookStatus.record()
         val errors = vm.errorMessage.record()
+        val loading = vm.loading.record()
         book("""{"bookId":"B2","status":3}""")
         vm.requestNoShow("B2", null, here)
         until { status.isNotEmpty() }
         assertEquals("B2" to 9, status[0])
         assertNull(repo.getBookByName("B2"))
         vm.requestNoShow("B2", null, here)
-        until { errors.isNotEmpty() }
+        until { errors.isNotEmpty() && loading.last() == false }
         assertEquals(R.string.error_no_show_message, errors[0])
+    }
+
+    @Test
+    fun changingTheStatusAndCompletingTheBookEndTheirLoading() {
+        val vm = bookingViewModel()
+        val loading = vm.loading.record()
+        book("""{"bookId":"B8","status":5}""")
+        vm.changeStatus("B8", 6)
+        until { loading == listOf(true, false) }
+        vm.completeBook(JSONObject().put("bookId", "B8"))
+        until { loading == listOf(true, false, true, false) }
+        assertEquals(listOf(6, "B8"), listOf(calls("updateStatus").single().getInt("status"), calls("completeBook").single().getString("bookId")))
     }
 
     @Test
@@ -273,6 +286,7 @@ class ViewModelTest {
         val found = vm.autocompleteList.record()
         val ready = vm.resultReady.record()
         val messages = vm.message.record()
+        val loading = vm.loading.record()
         val nearMarket = Location("gps").apply { latitude = 10.772; longitude = 106.699 }
         vm.searchAddressByText(app, nearMarket, "ben")
         until { found.last() != null }
@@ -283,11 +297,16 @@ class ViewModelTest {
         assertEquals(10.7725, vm.selectedDetail!!.latLng.latitude, 1e-9)
         // the service's own error is shown as its text; a denied key resets the session
         vm.loadDetail(app, "nowhere", "Nowhere")
-        until { messages.isNotEmpty() }
+        until { messages.isNotEmpty() && loading.last() == false }
         assertTrue(messages[0] is String)
+        // a detail with no place is reported and ends the loading too
+        vm.showLoading()
+        vm.applyDetail(DetailResult(null), "Nowhere")
+        until { loading.last() == false }
+        assertEquals(R.string.error_google_location, messages[1])
         maps.keys.clear()
         vm.searchAddressByText(app, nearMarket, "ben")
-        until { messages.size == 2 }
-        assertEquals(R.string.error_server_unavailable, messages[1])
+        until { messages.size == 3 }
+        assertEquals(R.string.error_server_unavailable, messages[2])
     }
 }
