@@ -15,6 +15,7 @@ import javax.inject.Singleton;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -30,19 +31,19 @@ public final class DataRepository implements Repository {
 
     /**
      * Public and final: set once in the constructor and readable from other classes. Code that
-     * calls a source through these fields bypasses the x42.g calls this facade makes first.
+     * calls a source through these fields bypasses the checkNotNullParameter calls this facade makes first.
      */
     public final LocalDataSource localSource;
     public final RemoteDataSource remoteSource;
 
     /**
-     * Both sources pass through x42.g, each with its own parameter name, before either field is
+     * Both sources pass through checkNotNullParameter, each with its own parameter name, before either field is
      * assigned.
      */
     @Inject
     public DataRepository(LocalDataSource localDataSource, RemoteDataSource remoteDataSource) {
-        x42.g(localDataSource, "localDataSource");
-        x42.g(remoteDataSource, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
+        Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
         this.localSource = localDataSource;
         this.remoteSource = remoteDataSource;
     }
@@ -77,11 +78,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * status is a boxed Integer between two booleans. Only bookId passes through x42.g; the rest
+     * status is a boxed Integer between two booleans. Only bookId passes through checkNotNullParameter; the rest
      * are forwarded unchanged in this order.
      */
     public void updateBookStatus(String bookId, boolean flag, Integer status, boolean flag2) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookStatus(bookId, flag, status, flag2);
     }
 
@@ -115,7 +116,7 @@ public final class DataRepository implements Repository {
     }
 
     public void setBookPriority(String bookId, int priority) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.setBookPriority(bookId, priority);
     }
 
@@ -149,7 +150,7 @@ public final class DataRepository implements Repository {
     }
 
     public void updateTripStatus(String tripId, int status) {
-        x42.g(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localSource.updateTripStatus(tripId, status);
     }
 
@@ -159,7 +160,7 @@ public final class DataRepository implements Repository {
     }
 
     public void initDatabase(Context context) {
-        x42.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.localSource.initDatabase(context);
     }
 
@@ -180,7 +181,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * currencyCode is forwarded with no x42.g call.
+     * currencyCode is forwarded with no checkNotNullParameter call.
      */
     public CurrencySettings.ExchangeRate getExchangeRate(String currencyCode) {
         return this.localSource.getExchangeRate(currencyCode);
@@ -220,26 +221,26 @@ public final class DataRepository implements Repository {
     }
 
     public void saveFaceMaskAuth(CurrencySettings.FaceMaskAuth faceMaskAuth) {
-        x42.g(faceMaskAuth, "faceMaskAuth");
+        Intrinsics.checkNotNullParameter(faceMaskAuth, "faceMaskAuth");
         this.localSource.saveFaceMaskAuth(faceMaskAuth);
     }
 
     public void setMessageStatus(String messagesId, int status) {
-        x42.g(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         this.localSource.setMessageStatus(messagesId, status);
     }
 
     /**
-     * rating is a boxed Integer and is forwarded without a check. Only bookId goes through x42.g.
+     * rating is a boxed Integer and is forwarded without a check. Only bookId goes through checkNotNullParameter.
      */
     @Override
     public void updateBookRating(String bookId, Integer rating, int count) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookRating(bookId, rating, count);
     }
 
     public void initCache(Context context) {
-        x42.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.localSource.initCache(context);
     }
 
@@ -264,8 +265,8 @@ public final class DataRepository implements Repository {
     }
 
     public void saveTranslatedMessage(String messagesId, TranslatedMessage translatedMessage) {
-        x42.g(messagesId, "messagesId");
-        x42.g(translatedMessage, "translatedMessage");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(translatedMessage, "translatedMessage");
         this.localSource.saveTranslatedMessage(messagesId, translatedMessage);
     }
 
@@ -302,23 +303,23 @@ public final class DataRepository implements Repository {
     }
 
     public void updateTripState(String tripId, TripData.Status status) {
-        x42.g(tripId, "tripId");
-        x42.g(status, "status");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.localSource.updateTripState(tripId, status);
     }
 
     @Override
     public void saveReceipt(Receipt receipt) {
-        x42.g(receipt, "receipt");
+        Intrinsics.checkNotNullParameter(receipt, "receipt");
         this.localSource.saveReceipt(receipt);
     }
 
     /**
-     * Goes to remoteSource with no continuation. server passes through x42.g first. login also
+     * Goes to remoteSource with no continuation. server passes through checkNotNullParameter first. login also
      * connects through this method.
      */
     public void connectSocket(String server) {
-        x42.g(server, "server");
+        Intrinsics.checkNotNullParameter(server, "server");
         this.remoteSource.connectSocket(server);
     }
 
@@ -393,7 +394,7 @@ public final class DataRepository implements Repository {
     }
 
     public void cancelTrip(String tripId) {
-        x42.g(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localSource.cancelTrip(tripId);
     }
 
@@ -423,7 +424,7 @@ public final class DataRepository implements Repository {
 
     @Override
     public void removeTrip(String tripId) {
-        x42.g(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localSource.removeTrip(tripId);
     }
 
@@ -519,7 +520,7 @@ public final class DataRepository implements Repository {
     }
 
     public void updateBookTimestamp(String bookId, long timestamp) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookTimestamp(bookId, timestamp);
     }
 
@@ -535,7 +536,7 @@ public final class DataRepository implements Repository {
     }
 
     public void deleteBookById(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.deleteBookById(bookId);
     }
 
@@ -544,7 +545,7 @@ public final class DataRepository implements Repository {
     }
 
     public ArrayList<DismissEvent> getMessages(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.getMessages(bookId);
     }
 
@@ -565,7 +566,7 @@ public final class DataRepository implements Repository {
     }
 
     public void updateElementPrices(HashMap<Long, Double> elements) {
-        x42.g(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         this.localSource.updateElementPrices(elements);
     }
 
@@ -590,7 +591,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * addressInfo is forwarded with no x42.g call, unlike saveFaceMaskAuth.
+     * addressInfo is forwarded with no checkNotNullParameter call, unlike saveFaceMaskAuth.
      */
     public void setAddressInfo(CurrencySettings.AddressInfo addressInfo) {
         this.localSource.setAddressInfo(addressInfo);
@@ -621,12 +622,12 @@ public final class DataRepository implements Repository {
      * continuation.
      */
     public void unsubscribeBooking(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.remoteSource.unsubscribeBooking(bookId);
     }
 
     /**
-     * meterState is forwarded with no x42.g call.
+     * meterState is forwarded with no checkNotNullParameter call.
      */
     public void saveMeterState(MeterState meterState) {
         this.localSource.saveMeterState(meterState);
@@ -657,13 +658,13 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * All three arguments pass through x42.g in order before localSource is called, so nothing
+     * All three arguments pass through checkNotNullParameter in order before localSource is called, so nothing
      * reaches syncJobs unless all three calls return.
      */
     public void syncJobs(ArrayList<String> ids, List<Book> jobs, Location location) {
-        x42.g(ids, "ids");
-        x42.g(jobs, "jobs");
-        x42.g(location, "location");
+        Intrinsics.checkNotNullParameter(ids, "ids");
+        Intrinsics.checkNotNullParameter(jobs, "jobs");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localSource.syncJobs(ids, jobs, location);
     }
 
@@ -695,12 +696,12 @@ public final class DataRepository implements Repository {
     }
 
     public void removeRecord(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.localSource.removeRecord(id);
     }
 
     public boolean isRecordStored(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isRecordStored(id);
     }
 
@@ -769,7 +770,7 @@ public final class DataRepository implements Repository {
     }
 
     public PaymentMethod getCardInfo(String card) {
-        x42.g(card, "card");
+        Intrinsics.checkNotNullParameter(card, "card");
         return this.localSource.getCardInfo(card);
     }
 
@@ -786,7 +787,7 @@ public final class DataRepository implements Repository {
     }
 
     public void saveDriverInfo(DriverInfo driverInfo) {
-        x42.g(driverInfo, "driverInfo");
+        Intrinsics.checkNotNullParameter(driverInfo, "driverInfo");
         this.localSource.saveDriverInfo(driverInfo);
     }
 
@@ -819,7 +820,7 @@ public final class DataRepository implements Repository {
     }
 
     public boolean hasBook(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.hasBook(bookId);
     }
 
@@ -852,7 +853,7 @@ public final class DataRepository implements Repository {
     }
 
     public boolean isIdAvailable(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isIdAvailable(id);
     }
 
@@ -876,12 +877,12 @@ public final class DataRepository implements Repository {
     }
 
     public boolean isMessageRead(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isMessageRead(id);
     }
 
     /**
-     * Neither list nor key goes through x42.g; both reach localSource as given.
+     * Neither list nor key goes through checkNotNullParameter; both reach localSource as given.
      */
     public void syncList(List<Book> list, String key) {
         this.localSource.syncList(list, key);
@@ -912,12 +913,12 @@ public final class DataRepository implements Repository {
     }
 
     public void updateServices(ArrayList<Service> services) {
-        x42.g(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localSource.updateServices(services);
     }
 
     /**
-     * list is forwarded with no x42.g call, unlike saveTrip.
+     * list is forwarded with no checkNotNullParameter call, unlike saveTrip.
      */
     public void saveTrips(List<TripData> list) {
         this.localSource.saveTrips(list);
@@ -953,13 +954,13 @@ public final class DataRepository implements Repository {
 
     @Override
     public void saveTrip(TripData trip) {
-        x42.g(trip, "trip");
+        Intrinsics.checkNotNullParameter(trip, "trip");
         this.localSource.saveTrip(trip);
     }
 
     public void saveMessage(DismissEvent model, String bookId) {
-        x42.g(model, "model");
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.saveMessage(model, bookId);
     }
 
@@ -984,7 +985,7 @@ public final class DataRepository implements Repository {
     }
 
     public void setAvatarUrl(String avatar) {
-        x42.g(avatar, "avatar");
+        Intrinsics.checkNotNullParameter(avatar, "avatar");
         this.localSource.setAvatarUrl(avatar);
     }
 
@@ -994,7 +995,7 @@ public final class DataRepository implements Repository {
     }
 
     public void saveMessages(List<DismissEvent> messages) {
-        x42.g(messages, "messages");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.localSource.saveMessages(messages);
     }
 
@@ -1028,8 +1029,8 @@ public final class DataRepository implements Repository {
      */
     @Override
     public List<Book> getTripsBy(String tripId, TripData.Status status) {
-        x42.g(tripId, "tripId");
-        x42.g(status, "status");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(status, "status");
         return this.localSource.getTripsBy(tripId, status);
     }
 
@@ -1058,21 +1059,21 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * bookId goes through x42.g; flag and list are forwarded as given.
+     * bookId goes through checkNotNullParameter; flag and list are forwarded as given.
      */
     public void updateBookSettings(String bookId, boolean flag, List<String> list) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookSettings(bookId, flag, list);
     }
 
     @Override
     public void updateBookCount(String bookId, int count) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookCount(bookId, count);
     }
 
     /**
-     * list is forwarded with no x42.g call.
+     * list is forwarded with no checkNotNullParameter call.
      */
     public void saveItems(List<PaymentMethod> list) {
         this.localSource.saveItems(list);
@@ -1087,7 +1088,7 @@ public final class DataRepository implements Repository {
     }
 
     public Receipt getBookReceipt(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.getBookReceipt(bookId);
     }
 
@@ -1105,16 +1106,16 @@ public final class DataRepository implements Repository {
 
     @Override
     public boolean isTripValid(String tripId, int status) {
-        x42.g(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         return this.localSource.isTripValid(tripId, status);
     }
 
     /**
-     * Both arguments pass through x42.g, phoneNumber first.
+     * Both arguments pass through checkNotNullParameter, phoneNumber first.
      */
     public void updatePhone(String phoneNumber, String country) {
-        x42.g(phoneNumber, "phoneNumber");
-        x42.g(country, "country");
+        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter(country, "country");
         this.localSource.updatePhone(phoneNumber, country);
     }
 
@@ -1139,7 +1140,7 @@ public final class DataRepository implements Repository {
     }
 
     public void setCurrencyOption(Currency currency) {
-        x42.g(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.localSource.setCurrencyOption(currency);
     }
 
@@ -1153,7 +1154,7 @@ public final class DataRepository implements Repository {
     }
 
     public long getBookTimestamp(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.getBookTimestamp(bookId);
     }
 
@@ -1183,10 +1184,10 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * number passes through x42.g. updatePhone is the variant that also stores a country.
+     * number passes through checkNotNullParameter. updatePhone is the variant that also stores a country.
      */
     public void setPhoneNumber(String number) {
-        x42.g(number, "number");
+        Intrinsics.checkNotNullParameter(number, "number");
         this.localSource.setPhoneNumber(number);
     }
 
@@ -1214,21 +1215,21 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * bookId goes through x42.g; stopLocation is forwarded as given.
+     * bookId goes through checkNotNullParameter; stopLocation is forwarded as given.
      */
     public void updateBookExtra(String bookId, StopLocation stopLocation) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookExtra(bookId, stopLocation);
     }
 
     @Override
     public void saveBook(Book book) {
-        x42.g(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         this.localSource.saveBook(book);
     }
 
     /**
-     * Only eight of the strings pass through x42.g, in parameter order. isDefault, mapUrl,
+     * Only eight of the strings pass through checkNotNullParameter, in parameter order. isDefault, mapUrl,
      * socketUrl and uploadUrl are forwarded as given. Most parameters are adjacent Strings, so a
      * reordering here or in localSource.saveServerConfig still compiles; keep the two argument
      * lists in the same order.
@@ -1236,14 +1237,14 @@ public final class DataRepository implements Repository {
     public void saveServerConfig(String server, String serverName, String fleetId, int port, Boolean isDefault, String newServerLocation,
             String newServerReport, String client_id, String client_secret, String signUp, String mapUrl, String socketUrl,
             String uploadUrl) {
-        x42.g(server, "server");
-        x42.g(serverName, "serverName");
-        x42.g(fleetId, "fleetId");
-        x42.g(newServerLocation, "newServerLocation");
-        x42.g(newServerReport, "newServerReport");
-        x42.g(client_id, "client_id");
-        x42.g(client_secret, "client_secret");
-        x42.g(signUp, "signUp");
+        Intrinsics.checkNotNullParameter(server, "server");
+        Intrinsics.checkNotNullParameter(serverName, "serverName");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(newServerLocation, "newServerLocation");
+        Intrinsics.checkNotNullParameter(newServerReport, "newServerReport");
+        Intrinsics.checkNotNullParameter(client_id, "client_id");
+        Intrinsics.checkNotNullParameter(client_secret, "client_secret");
+        Intrinsics.checkNotNullParameter(signUp, "signUp");
         this.localSource.saveServerConfig(server, serverName, fleetId, port, isDefault, newServerLocation, newServerReport, client_id,
                 client_secret, signUp, mapUrl, socketUrl, uploadUrl);
     }
@@ -1253,7 +1254,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * id is forwarded with no x42.g call, unlike most id-keyed lookups here.
+     * id is forwarded with no checkNotNullParameter call, unlike most id-keyed lookups here.
      */
     public double getTariff(String id) {
         return this.localSource.getTariff(id);
@@ -1264,7 +1265,7 @@ public final class DataRepository implements Repository {
     }
 
     public boolean isBookSaved(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isBookSaved(id);
     }
 
@@ -1282,7 +1283,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * location is forwarded with no x42.g call, while saveLocationWithName and
+     * location is forwarded with no checkNotNullParameter call, while saveLocationWithName and
      * saveLocationWithLabel check theirs.
      */
     public void saveLocation(Location location) {
@@ -1310,21 +1311,21 @@ public final class DataRepository implements Repository {
     }
 
     public void setBookLocked(String bookId, boolean locked) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.setBookLocked(bookId, locked);
     }
 
     @Override
     public TripData getTripById(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.getTripById(id);
     }
 
     /**
-     * location goes through x42.g; name does not.
+     * location goes through checkNotNullParameter; name does not.
      */
     public void saveLocationWithName(Location location, String name) {
-        x42.g(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localSource.saveLocationWithName(location, name);
     }
 
@@ -1333,7 +1334,7 @@ public final class DataRepository implements Repository {
     }
 
     public List<Book> getBookTrips(String tripId) {
-        x42.g(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         return this.localSource.getBookTrips(tripId);
     }
 
@@ -1359,10 +1360,10 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * location goes through x42.g; label does not.
+     * location goes through checkNotNullParameter; label does not.
      */
     public void saveLocationWithLabel(Location location, String label) {
-        x42.g(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localSource.saveLocationWithLabel(location, label);
     }
 
@@ -1374,8 +1375,8 @@ public final class DataRepository implements Repository {
      * Same argument checks as getTripsBy, but backed by localSource.getTripsByStatus.
      */
     public List<Book> getTripsByStatus(String tripId, TripData.Status status) {
-        x42.g(tripId, "tripId");
-        x42.g(status, "status");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(status, "status");
         return this.localSource.getTripsByStatus(tripId, status);
     }
 
@@ -1389,12 +1390,12 @@ public final class DataRepository implements Repository {
 
     /**
      * The connect step calls connectSocket on this class, not remoteSource directly, so the stored
-     * URL meets the same x42.g check as a caller-supplied server. The URL is read from localSource
+     * URL meets the same checkNotNullParameter as a caller-supplied server. The URL is read from localSource
      * at the moment of the call. Swapping the two steps would send the login request before the
      * socket call is made.
      */
     public void login(JSONObject queries, LoginHandler.LoginCallback callback) {
-        x42.g(queries, "queries");
+        Intrinsics.checkNotNullParameter(queries, "queries");
         // Point the socket at the stored server before logging in.
         connectSocket(getServerUrl());
         this.remoteSource.login(queries, callback);
@@ -1410,7 +1411,7 @@ public final class DataRepository implements Repository {
     }
 
     public void saveUsername(String username) {
-        x42.g(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.localSource.saveUsername(username);
     }
 
@@ -1438,7 +1439,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * None of the six strings go through x42.g. They are forwarded as pickup, drop and extra
+     * None of the six strings go through checkNotNullParameter. They are forwarded as pickup, drop and extra
      * pairs, each address before its name, so the order must match localSource.
      */
     public void updateAddresses(String pickupAddress, String pickupName, String dropAddress, String dropName, String extraAddress, String extraName) {
@@ -1447,12 +1448,12 @@ public final class DataRepository implements Repository {
 
     @Override
     public void deleteBook(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.deleteBook(bookId);
     }
 
     public void setVehicle(Vehicle vehicle) {
-        x42.g(vehicle, "vehicle");
+        Intrinsics.checkNotNullParameter(vehicle, "vehicle");
         this.localSource.setVehicle(vehicle);
     }
 
@@ -1473,12 +1474,12 @@ public final class DataRepository implements Repository {
     }
 
     public boolean isNotificationShown(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isNotificationShown(id);
     }
 
     public void saveEmail(String email) {
-        x42.g(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         this.localSource.saveEmail(email);
     }
 
@@ -1512,17 +1513,17 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * bookId goes through x42.g; list is forwarded as given, including when empty.
+     * bookId goes through checkNotNullParameter; list is forwarded as given, including when empty.
      */
     public void updateBookItems(String bookId, List<StopLocation> list) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookItems(bookId, list);
     }
 
     @Override
     public void saveMessageWithBook(DismissEvent model, String bookId) {
-        x42.g(model, "model");
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.saveMessageWithBook(model, bookId);
     }
 
@@ -1565,7 +1566,7 @@ public final class DataRepository implements Repository {
 
     @Override
     public Book getBookByName(String name) {
-        // name is forwarded with no x42.g call.
+        // name is forwarded with no checkNotNullParameter call.
         return this.localSource.getBookByName(name);
     }
 
@@ -1629,7 +1630,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list of maps is forwarded with no x42.g call, so an empty list reaches remoteSource as
+     * The list of maps is forwarded with no checkNotNullParameter call, so an empty list reaches remoteSource as
      * given.
      */
     public Object denyMarketplaceBooking(ArrayList<HashMap<String, Object>> bookings, Continuation<Object> continuation) {
@@ -1670,7 +1671,7 @@ public final class DataRepository implements Repository {
     }
 
     public void saveZones(ArrayList<String> zones) {
-        x42.g(zones, "zones");
+        Intrinsics.checkNotNullParameter(zones, "zones");
         this.localSource.saveZones(zones);
     }
 
@@ -1704,13 +1705,13 @@ public final class DataRepository implements Repository {
     }
 
     public void setMessageUploadProgress(String messagesId, int progress) {
-        x42.g(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         this.localSource.setMessageUploadProgress(messagesId, progress);
     }
 
     @Override
     public void saveTripUpdate(TripData it) {
-        x42.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.localSource.saveTripUpdate(it);
     }
 
@@ -1743,7 +1744,7 @@ public final class DataRepository implements Repository {
     }
 
     public void savePassword(String newPW) {
-        x42.g(newPW, "newPW");
+        Intrinsics.checkNotNullParameter(newPW, "newPW");
         this.localSource.savePassword(newPW);
     }
 
@@ -1853,16 +1854,16 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * bookId goes through x42.g; deliveryInfo is forwarded as given.
+     * bookId goes through checkNotNullParameter; deliveryInfo is forwarded as given.
      */
     public void updateBookDetails(String bookId, DeliveryInfo deliveryInfo) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localSource.updateBookDetails(bookId, deliveryInfo);
     }
 
     @Override
     public boolean isBookValid(Book book) {
-        x42.g(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         return this.localSource.isBookValid(book);
     }
 
@@ -1895,14 +1896,14 @@ public final class DataRepository implements Repository {
     }
 
     public void saveUserProfile(UserProfile model) {
-        x42.g(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         this.localSource.saveUserProfile(model);
     }
 
     @Override
     public void updateBookNote(String bookId, String note) {
-        x42.g(bookId, "bookId");
-        x42.g(note, "note");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(note, "note");
         this.localSource.updateBookNote(bookId, note);
     }
 
@@ -1915,7 +1916,7 @@ public final class DataRepository implements Repository {
     }
 
     public BookingFare getBookingFare(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.getBookingFare(bookId);
     }
 
@@ -1932,17 +1933,17 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only services goes through x42.g. bookId is forwarded as given, unlike the other book-keyed
+     * Only services goes through checkNotNullParameter. bookId is forwarded as given, unlike the other book-keyed
      * methods here.
      */
     public void setBookServices(String bookId, ArrayList<ServiceItem> services) {
-        x42.g(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localSource.setBookServices(bookId, services);
     }
 
     @Override
     public void setDriverStatus(String status) {
-        x42.g(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.localSource.setDriverStatus(status);
     }
 
@@ -1959,7 +1960,7 @@ public final class DataRepository implements Repository {
     }
 
     public BookingFare getEstimatedFare(String bookId) {
-        x42.g(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localSource.getEstimatedFare(bookId);
     }
 
@@ -1968,7 +1969,7 @@ public final class DataRepository implements Repository {
     }
 
     public boolean isTripSaved(String id) {
-        x42.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localSource.isTripSaved(id);
     }
 
@@ -1981,7 +1982,7 @@ public final class DataRepository implements Repository {
     }
 
     public void setServices(ArrayList<Service> services) {
-        x42.g(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localSource.setServices(services);
     }
 
