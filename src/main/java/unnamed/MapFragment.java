@@ -413,7 +413,7 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
 
     @Override
     public final Object addHeatmapOverlay(List<com.google.android.gms.maps.model.LatLng> listLocation, int radius) {
-        final ih2 gradient = new ih2(heatColors, heatStops);
+        final Gradient gradient = new Gradient(heatColors, heatStops);
 
         // Radius is clamped to 10 through 50, e.g. 5 becomes 10 and 80 becomes 50.
         if (radius < 10) {
@@ -427,12 +427,12 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
             resultList.add(new LatLng(latLng.latitude, latLng.longitude));
         }
 
-        final jh2.b mProviderBuilder = new jh2.b();
-        mProviderBuilder.g(resultList);
-        mProviderBuilder.h(gradient);
-        mProviderBuilder.j(radius);
-        mProviderBuilder.i(0.5);
-        final jh2 heatmapTileProvider = mProviderBuilder.f();
+        final HeatmapTileProvider.Builder mProviderBuilder = new HeatmapTileProvider.Builder();
+        mProviderBuilder.data(resultList);
+        mProviderBuilder.gradient(gradient);
+        mProviderBuilder.radius(radius);
+        mProviderBuilder.opacity(0.5);
+        final HeatmapTileProvider heatmapTileProvider = mProviderBuilder.build();
         final TileOverlayOptions mProviderOptions = new TileOverlayOptions().tileProvider(heatmapTileProvider);
         return map.addTileOverlay(mProviderOptions);
     }

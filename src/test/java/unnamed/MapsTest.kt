@@ -128,11 +128,11 @@ class MapsTest {
     @Test fun aHeatMapLandsWithItsRadiusClampedTo10Through50() {
         val (_, fragment, _) = openMap()
         val points = listOf(LatLng(1.0, 2.0))
-        val heat = (fragment.addHeatmapOverlay(points, 5) as TileOverlay).options.tileProvider as jh2
+        val heat = (fragment.addHeatmapOverlay(points, 5) as TileOverlay).options.tileProvider as HeatmapTileProvider
         assertEquals(10, heat.radius)
         assertEquals(0.5, heat.opacity, 0.0)
         assertEquals(2.0, heat.data.single().longitude, 0.0)
-        assertEquals(50, ((fragment.addHeatmapOverlay(points, 80) as TileOverlay).options.tileProvider as jh2).radius)
+        assertEquals(50, ((fragment.addHeatmapOverlay(points, 80) as TileOverlay).options.tileProvider as HeatmapTileProvider).radius)
     }
 
     @Test fun boundsLandWith70PxPaddingOrNoneWhenTheViewIsTooSmall() {
