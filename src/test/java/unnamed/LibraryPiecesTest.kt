@@ -80,21 +80,21 @@ class LibraryPiecesTest {
     }
 
     @Test
-    fun fs2TakesFourOrFiveElements() {
-        val five = fs2(byteArrayOf(9, 8), 1024, 8, 1, 32)
-        val back = fs2.j(ASN1Primitive.fromByteArray(five.encoded))
-        assertArrayEquals(byteArrayOf(9, 8), back.m())
-        assertEquals(listOf(1024, 8, 1, 32).map { BigInteger.valueOf(it.toLong()) }, listOf(back.i(), back.h(), back.l(), back.k()))
+    fun scryptParamsTakeFourOrFiveElements() {
+        val five = ScryptParams(byteArrayOf(9, 8), 1024, 8, 1, 32)
+        val back = ScryptParams.getInstance(ASN1Primitive.fromByteArray(five.encoded))
+        assertArrayEquals(byteArrayOf(9, 8), back.getSalt())
+        assertEquals(listOf(1024, 8, 1, 32).map { BigInteger.valueOf(it.toLong()) }, listOf(back.getCostParameter(), back.getBlockSize(), back.getParallelizationParameter(), back.getKeyLength()))
 
-        val four = fs2(byteArrayOf(1), BigInteger.TEN, BigInteger.ONE, BigInteger.TWO, null)
-        val back4 = fs2.j(ASN1Primitive.fromByteArray(four.encoded))
-        assertNull(back4.k())
+        val four = ScryptParams(byteArrayOf(1), BigInteger.TEN, BigInteger.ONE, BigInteger.TWO, null)
+        val back4 = ScryptParams.getInstance(ASN1Primitive.fromByteArray(four.encoded))
+        assertNull(back4.getKeyLength())
         assertEquals(4, (ASN1Primitive.fromByteArray(back4.encoded) as org.bouncycastle.asn1.ASN1Sequence).size())
 
         val three = ASN1EncodableVector().apply {
             add(DEROctetString(byteArrayOf(1))); add(ASN1Integer(1)); add(ASN1Integer(2))
         }
-        assertTrue(runCatching { fs2.j(DERSequence(three)) }.exceptionOrNull() is IllegalArgumentException)
+        assertTrue(runCatching { ScryptParams.getInstance(DERSequence(three)) }.exceptionOrNull() is IllegalArgumentException)
     }
 
     @Test
