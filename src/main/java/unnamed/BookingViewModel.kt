@@ -186,7 +186,7 @@ class BookingViewModel @Inject constructor(
         try {
             // No log is sent for a book that is not stored locally. Any exception while building
             // or sending the log is swallowed.
-            val book = repository().getBookByName(bookId) ?: return
+            val book = repository().getBookById(bookId) ?: return
             val builder = StringBuilder()
             // Timestamp in a fixed ISO-like pattern with milliseconds and a numeric zone offset,
             // formatted with Locale.US so digits never vary with the device locale.
@@ -1451,7 +1451,7 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getBook(bookId: String?): Booking? {
-        return repository().getBookByName(bookId)
+        return repository().getBookById(bookId)
     }
 
     fun isCacheEnabled(): Boolean {

@@ -78,12 +78,12 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * status is a boxed Integer between two booleans. Only bookId passes through checkNotNullParameter; the rest
+     * countdown is a boxed Integer between two booleans. Only bookId passes through checkNotNullParameter; the rest
      * are forwarded unchanged in this order.
      */
-    public void updateBookStatus(String bookId, boolean flag, Integer status, boolean flag2) {
+    public void updateBookStatus(String bookId, boolean arrived, Integer countdown, boolean started) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localSource.updateBookStatus(bookId, flag, status, flag2);
+        this.localSource.updateBookStatus(bookId, arrived, countdown, started);
     }
 
     @Override
@@ -1059,11 +1059,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * bookId goes through checkNotNullParameter; flag and list are forwarded as given.
+     * bookId goes through checkNotNullParameter; goods and photos are forwarded as given.
      */
-    public void updateBookSettings(String bookId, boolean flag, List<String> list) {
+    public void updateBookSettings(String bookId, boolean goods, List<String> photos) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localSource.updateBookSettings(bookId, flag, list);
+        this.localSource.updateBookSettings(bookId, goods, photos);
     }
 
     @Override
@@ -1322,11 +1322,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * location goes through checkNotNullParameter; name does not.
+     * location goes through checkNotNullParameter; bookId does not.
      */
-    public void saveLocationWithName(Location location, String name) {
+    public void saveLocationWithName(Location location, String bookId) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localSource.saveLocationWithName(location, name);
+        this.localSource.saveLocationWithName(location, bookId);
     }
 
     public Object getBonusTopUp(HashMap<String, Object> params, Continuation<? super BonusTopUp> continuation) {
@@ -1360,11 +1360,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * location goes through checkNotNullParameter; label does not.
+     * location goes through checkNotNullParameter; bookId does not.
      */
-    public void saveLocationWithLabel(Location location, String label) {
+    public void saveLocationWithLabel(Location location, String bookId) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localSource.saveLocationWithLabel(location, label);
+        this.localSource.saveLocationWithLabel(location, bookId);
     }
 
     public MeterState getMeterState() {
@@ -1565,9 +1565,9 @@ public final class DataRepository implements Repository {
     }
 
     @Override
-    public Book getBookByName(String name) {
-        // name is forwarded with no checkNotNullParameter call.
-        return this.localSource.getBookByName(name);
+    public Book getBookById(String bookId) {
+        // bookId is forwarded with no checkNotNullParameter call.
+        return this.localSource.getBookById(bookId);
     }
 
     public Object arriveBooking(JSONObject params, Continuation<? super BookingActionResult> continuation) {

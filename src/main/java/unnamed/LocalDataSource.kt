@@ -107,7 +107,7 @@ class LocalDataSource {
     // Books
     fun saveBook(book: Book) = save("Book", "bookId", book)
     fun getBooks(): List<Book> = rows("SELECT * FROM Book")
-    fun getBookByName(name: String?) = book(name)
+    fun getBookById(bookId: String?) = book(bookId)
     fun getBookTrips(tripId: String): List<Book> = rows("SELECT * FROM Book WHERE tripId=?", tripId)
     /** The trip's books while the trip is stored in that state. */
     fun getTripsBy(tripId: String, status: TripData.Status): List<Book> =

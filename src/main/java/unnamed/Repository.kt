@@ -18,7 +18,7 @@ interface Repository {
     // Books and receipts
     fun saveBook(book: Book)
     fun getBooks(): List<Book>
-    fun getBookByName(name: String?): Book?
+    fun getBookById(bookId: String?): Book?
     fun getBookTrips(tripId: String): List<Book>
     fun getTripsBy(tripId: String, status: TripData.Status): List<Book>
     fun getTripsByStatus(tripId: String, status: TripData.Status): List<Book>
@@ -26,13 +26,13 @@ interface Repository {
     fun deleteBook(bookId: String)
     fun getTariff(id: String?): Double
     fun setBookPriority(bookId: String, priority: Int)
-    fun updateBookStatus(bookId: String, flag: Boolean, status: Int?, flag2: Boolean)
+    fun updateBookStatus(bookId: String, arrived: Boolean, countdown: Int?, started: Boolean)
     fun updateBookTimestamp(bookId: String, timestamp: Long)
     fun getBookTimestamp(bookId: String): Long
     fun updateBookExtra(bookId: String, stopLocation: StopLocation?)
     fun updateBookItems(bookId: String, list: List<StopLocation>)
     fun updateBookDetails(bookId: String, deliveryInfo: DeliveryInfo?)
-    fun updateBookSettings(bookId: String, flag: Boolean, list: List<String>?)
+    fun updateBookSettings(bookId: String, goods: Boolean, photos: List<String>?)
     fun setBookServices(bookId: String?, services: ArrayList<ServiceItem>)
     fun updateBookNote(bookId: String, note: String)
     fun updateBookCount(bookId: String, count: Int)
@@ -83,7 +83,7 @@ interface Repository {
     fun setStatus(status: Int)
     fun setDriverStatus(status: String)
     fun setPhoneNumber(number: String)
-    fun saveLocationWithName(location: android.location.Location, name: String)
+    fun saveLocationWithName(location: android.location.Location, bookId: String)
     fun saveOnlineSession(session: OnlineSession)
     fun setDarkMode(darkMode: Boolean)
     fun setDebugMode(isDebug: Boolean)
@@ -146,11 +146,11 @@ interface Repository {
     fun getRouteForHome(optimize: Boolean) = getTrack(null, false).let { route ->
         if (!optimize) route else Route(route.distance, route.locations?.filterIndexed { i, l -> i == 0 || l.distanceTo(route.locations[i - 1]) > 0 })
     }
-    fun getBookDetail(bookId: String): LiveData<Book?> = MutableLiveData(getBookByName(bookId))
+    fun getBookDetail(bookId: String): LiveData<Book?> = MutableLiveData(getBookById(bookId))
     /** The new destination goes to the server; once it agreed, to the stored book, which is returned. */
     suspend fun changeDestination(destination: StopLocation, bookId: String): Book? {
         if (updateBDestination(JSONObject(Gson().toJson(destination)).put("bookId", bookId)).returnCode == 1) updateBookExtra(bookId, destination)
-        return getBookByName(bookId)
+        return getBookById(bookId)
     }
     /** Uploads a delivery photo and keeps its URLs on the book (goods photos for type 1235): (type, URLs). */
     suspend fun uploadPhoto(bookId: String, file: File, type: Int, order: Int?): Pair<Int, List<String>> {
@@ -174,9 +174,9 @@ interface Repository {
     val sessionId: String get() = setting<String>("uploadUrl").orEmpty()
     fun getPendingCount() = getBooks().count { it.status < 5 }
     fun getCompletedCount() = getBooks().count { it.status >= 5 }
-    fun isBookCompleted(bookId: String?) = (getBookByName(bookId)?.status ?: 0) >= 5
-    fun isBookStarted(bookId: String) = getBookByName(bookId)?.status == 4
-    fun needDispatching(bookId: String?) = getBookByName(bookId)?.let { it.driverUserId == null } ?: false
+    fun isBookCompleted(bookId: String?) = (getBookById(bookId)?.status ?: 0) >= 5
+    fun isBookStarted(bookId: String) = getBookById(bookId)?.status == 4
+    fun needDispatching(bookId: String?) = getBookById(bookId)?.let { it.driverUserId == null } ?: false
     fun isAutoAssign() = isFeatureEnabled("autoAssign")
     fun isRouteShown() = isFeatureEnabled("routeShown")
     fun isCallEnabled() = isFeatureEnabled("callEnabled")

@@ -46,7 +46,7 @@ class DataTest {
         repo.updateBookItems("B1", listOf(StopLocation().apply { address = "X1"; isDropped = true }))
 
         val reopened = DataRepository(LocalDataSource().apply { initCache(app); initDatabase(app) }, RemoteDataSource(LocalDataSource()))
-        val book = reopened.getBookByName("B1")!!
+        val book = reopened.getBookById("B1")!!
         assertEquals(10.8, book.pickup!!.latLng.latitude, 0.0)
         assertEquals(listOf(true, null), book.extraDestination!!.map { it.isDropped })
         assertEquals("booked", book.deliveryInfo!!.recipients!![0].status)

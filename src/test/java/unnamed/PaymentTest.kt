@@ -149,7 +149,7 @@ class PaymentTest {
         assertEquals(listOf("3.00", "18.00"), listOf(R.id.tvAddServices, R.id.tvSubTotal).map { activity.text(it) })
 
         tap(activity.view(R.id.btn_save))
-        assertEquals(listOf(true, true), repo.getBookByName("B1")!!.services!!.map { it.active })
+        assertEquals(listOf(true, true), repo.getBookById("B1")!!.services!!.map { it.active })
         assertEquals(18.0, repo.getBookReceipt("B1")!!.subTotal, 0.0)
     }
 
@@ -168,7 +168,7 @@ class PaymentTest {
         assertEquals(listOf(true, false, false, false, false, false), listOf(R.id.tvTotal, R.id.tvTip, R.id.label_tip, R.id.tvTollFee,
             R.id.tvBookingFee, R.id.label_minimum).map { activity.shown(it) })
         assertNull(repo.getBookReceipt("B1"))
-        assertNull(repo.getBookByName("B1"))
+        assertNull(repo.getBookById("B1"))
 
         val sheet = BottomSheetBehavior.from(activity.view<View>(R.id.cdlTotalFee))
         tap(activity.view(R.id.imgTotal))

@@ -86,21 +86,21 @@ class ViewModelTest {
         val status = vm.bookStatus.record()
         book("""{"bookId":"B1","tripId":"T1","status":2,"fare":18.0,"durationCountdownNoshow":300,"pickup":{"address":"Quay","geo":[106.69,10.78]},
             "extraDestination":[{"address":"Mall","geo":[106.71,10.81]}],"destination":{"address":"Home","geo":[106.72,10.82]}}""")
-        vm.callArrived(repo.getBookByName("B1")!!, here, null, "driver")
+        vm.callArrived(repo.getBookById("B1")!!, here, null, "driver")
         until { status.size == 1 }
         assertEquals("B1" to 3, status[0])
         val countdown = AppDatabaseHelper(app).readableDatabase.rawQuery("SELECT durationCountdownNoshow FROM Book WHERE bookId=?", arrayOf("B1"))
             .use { it.moveToFirst(); it.getInt(0) }
         assertEquals(300, countdown)
 
-        vm.callPickup(repo.getBookByName("B1")!!, here)
+        vm.callPickup(repo.getBookById("B1")!!, here)
         until { status.size == 2 }
         assertEquals("B1" to 4, status[1])
-        assertEquals(4, repo.getBookByName("B1")!!.status)
+        assertEquals(4, repo.getBookById("B1")!!.status)
 
         vm.dropOff("B1", here)
         until { status.size == 3 }
-        assertEquals(true, repo.getBookByName("B1")!!.extraDestination!![0].isDropped)
+        assertEquals(true, repo.getBookById("B1")!!.extraDestination!![0].isDropped)
         assertTrue(calls("drop").isEmpty())
         vm.dropOff("B1", here)
         until { status.size == 4 }
@@ -109,7 +109,7 @@ class ViewModelTest {
         assertEquals("Dock Road, District 4", drop.getString("address"))
         assertTrue(drop.getDouble("distanceGG") > 2000)
         assertEquals(18.0, repo.getBookReceipt("B1")!!.fare, 0.0)
-        assertEquals(5, repo.getBookByName("B1")!!.status)
+        assertEquals(5, repo.getBookById("B1")!!.status)
     }
 
     @Test
@@ -138,7 +138,7 @@ class ViewModelTest {
             until { status.size == i + 1 }
         }
         assertEquals(listOf("B1" to 4, "B1" to 4), status)
-        assertEquals(listOf("engaged", "engaged"), repo.getBookByName("B1")!!.puPoints!!.map { it.status })
+        assertEquals(listOf("engaged", "engaged"), repo.getBookById("B1")!!.puPoints!!.map { it.status })
     }
 
     @Test
@@ -166,7 +166,7 @@ class ViewModelTest {
         vm.requestNoShow("B2", null, here)
         until { status.isNotEmpty() }
         assertEquals("B2" to 9, status[0])
-        assertNull(repo.getBookByName("B2"))
+        assertNull(repo.getBookById("B2"))
         vm.requestNoShow("B2", null, here)
         until { errors.isNotEmpty() && loading.last() == false }
         assertEquals(R.string.error_no_show_message, errors[0])
@@ -195,7 +195,7 @@ class ViewModelTest {
             vm.checkStatus("B3")
             until { messages.size == code - 6 }
             assertEquals(message, messages.last())
-            assertNull(repo.getBookByName("B3"))
+            assertNull(repo.getBookById("B3"))
         }
         // a book that another driver now holds is dropped too
         book("""{"bookId":"B3","status":4,"driverUserId":"U2"}""")
@@ -229,9 +229,9 @@ class ViewModelTest {
         fun complete(recipient: DeliveryInfo.DeliveryRecipient) =
             vm.completeDelivery(book, JSONObject().put("bookId", "B7").put("order", recipient.order), recipient).record().also { until { it.isNotEmpty() } }
         assertEquals("B7" to 1, complete(first)[0])
-        assertEquals(listOf("completed", null), repo.getBookByName("B7")!!.deliveryInfo!!.recipients!!.map { it.status })
+        assertEquals(listOf("completed", null), repo.getBookById("B7")!!.deliveryInfo!!.recipients!!.map { it.status })
         complete(second)
-        assertNull(repo.getBookByName("B7"))
+        assertNull(repo.getBookById("B7"))
     }
 
     @Test
@@ -273,7 +273,7 @@ class ViewModelTest {
         vm.arrivedBooking("B6", DeliveryInfo.DeliveryRecipient().apply { order = 2 })
         until { arrivals.isNotEmpty() }
         assertEquals("B6" to 2, arrivals[0])
-        assertEquals(15, repo.getBookByName("B6")!!.status)
+        assertEquals(15, repo.getBookById("B6")!!.status)
         vm.payForBooking("B6", 7L, here, 2)
         until { server.books["B6"]!!.has("paymentType") && calls("notifyOffer").isNotEmpty() }
         assertEquals(2, server.books["B6"]!!["paymentType"].asInt)
