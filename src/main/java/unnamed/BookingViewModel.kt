@@ -106,7 +106,7 @@ class BookingViewModel @Inject constructor(
     }
 
     /** The police number that the SOS dialog dials: the SOS number stored for the driver's place (getLocationInfo), "" without one. */
-    val driverCurrency: String get() {
+    val policeNumber: String get() {
         return repository().getPhoneNumber().orEmpty()
     }
 
@@ -129,10 +129,10 @@ class BookingViewModel @Inject constructor(
     fun getFleetVehicles(
         fleetId: String,
         vehicleType: String,
-        searchTerm: String?
+        corporateId: String?
     ): LiveData<FleetResponse?> = liveData {
         val response = ViewUtils.performSafeRequest {
-            repository().getFleetInfo(RequestParams.fleetInfo(fleetId, vehicleType, searchTerm))
+            repository().getFleetInfo(RequestParams.fleetInfo(fleetId, vehicleType, corporateId))
         }
         emit(response)
     }
@@ -310,15 +310,14 @@ class BookingViewModel @Inject constructor(
      * returns that item's hint even when it is null. It returns null when no category has such an
      * item.
      */
-    private fun findUrlHint(wp: CategoryRules?): String? {
-        wp?.categories?.forEach { category ->
+    private fun findUrlHint(rules: CategoryRules?): String? {
+        rules?.categories?.forEach { category ->
             val item = category.items?.firstOrNull {
                 (it.rules?.fieldKey == "cashOnPickup" || it.rules?.fieldKey == "cashOnDelivery")
             }
 
             if (item != null) {
-                val hint = item.rules?.urlHint
-                return hint
+                return item.rules?.urlHint
             }
         }
         return null
@@ -597,8 +596,8 @@ class BookingViewModel @Inject constructor(
         )
     }
 
-    fun getFareLabel(s1: String?, currencyISO: String): LiveData<String?> = liveData {
-        emit(repository().getFareLabel(s1, currencyISO))
+    fun getFareLabel(amount: String?, currencyISO: String): LiveData<String?> = liveData {
+        emit(repository().getFareLabel(amount, currencyISO))
     }
 
     /**
@@ -733,7 +732,6 @@ class BookingViewModel @Inject constructor(
             jsonArr.put(location.latitude)
             jsonArr.put(location.longitude)
         }
-        JSONArray().put(bId)
         jsonObj.put("geo", jsonArr)
         jsonObj.put("bookId", bId)
 
@@ -861,8 +859,7 @@ class BookingViewModel @Inject constructor(
             }
 
             hideLoading()
-            val flag = response.returnCode
-            if (flag == 200) {
+            if (response.returnCode == 200) {
                 val mTicket = response.response!!
                 repository().saveReceipt(mTicket)
                 emit(mTicket)
@@ -883,15 +880,15 @@ class BookingViewModel @Inject constructor(
         ticketReady.value = true
     }
 
-    private fun dispatchDropOffExtra(bookId: String?, ls: GeoLocation?) {
-        val jsonObj = JSONObject(Gson().toJson(ls))
+    private fun dispatchDropOffExtra(bookId: String?, dropPoint: GeoLocation?) {
+        val jsonObj = JSONObject(Gson().toJson(dropPoint))
         jsonObj.put("bookId", bookId)
         ViewUtils.launchRequest<CodeResult>(
             coroutineScope = CoroutineScope(Dispatchers.IO),
             request = { repository().dropExtraDestination(jsonObj) },
-            onSuccess = { lo ->
+            onSuccess = { result ->
                 hideLoading()
-                handleCodeResult(bookId, lo)
+                handleCodeResult(bookId, result)
             },
             onError = { error ->
                 if (error is TimeoutException) {
@@ -1115,7 +1112,7 @@ class BookingViewModel @Inject constructor(
     ) {
         val bookId = book.bookId!!
         val jsonObj = JSONObject()
-        val photoList = JSONArray()
+        val loc = JSONArray()
 
         val order = recipient?.order
         jsonObj.put("bookId", bookId)
@@ -1125,9 +1122,9 @@ class BookingViewModel @Inject constructor(
         // Buyer collections omit the on-the-way distance. Every other client sends it.
         if (client != "buyer") jsonObj.put("OTWdistance", repository().getOnTheWayRoute(bookId).distance)
 
-        photoList.put(location.longitude)
-        photoList.put(location.latitude)
-        jsonObj.put("geo", photoList)
+        loc.put(location.longitude)
+        loc.put(location.latitude)
+        jsonObj.put("geo", loc)
 
         // Photos are sent only when the book has at least one.
         if (!book.goodPhotos.isNullOrEmpty()) {
@@ -1225,22 +1222,22 @@ class BookingViewModel @Inject constructor(
      * least one extra destination, and only the first is marked dropped, matching the check in
      * dropOff.
      */
-    private fun handleCodeResult(bookId: String?, lo: CodeResult) {
-        if (lo.code != 1) {
+    private fun handleCodeResult(bookId: String?, result: CodeResult) {
+        if (result.code != 1) {
             checkStatus(bookId!!)
             return
         }
         val mBook = getBook(bookId) ?: return
-        val extraServices = mBook.extraDestination!!
-        val mExtra = extraServices[0]
+        val extraDestinations = mBook.extraDestination!!
+        val mExtra = extraDestinations[0]
         mExtra.isDropped = true
         repository().updateBookItems(bookId!!, arrayListOf(mExtra))
         bookStatus.value = Pair(bookId!!, 4)
     }
 
-    fun getRouteLive(ls: GeoLocation?, bookId: String?): LiveData<GeoLocation?> = liveData {
+    fun getRouteLive(destination: GeoLocation?, bookId: String?): LiveData<GeoLocation?> = liveData {
         showLoading()
-        changeDestination(this, ls, bookId)
+        changeDestination(this, destination, bookId)
     }
 
     private fun handleDropOffResponse(
@@ -1353,14 +1350,14 @@ class BookingViewModel @Inject constructor(
     ) {
         val bookId = book.bookId!!
         val jsonObj = JSONObject()
-        val photoList = JSONArray()
+        val loc = JSONArray()
 
         val order = recipient?.order
         jsonObj.put("bookId", bookId)
         jsonObj.put("order", order)
-        photoList.put(location.longitude)
-        photoList.put(location.latitude)
-        jsonObj.put("geo", photoList)
+        loc.put(location.longitude)
+        loc.put(location.latitude)
+        jsonObj.put("geo", loc)
 
         if (!book.deliveryPhotos.isNullOrEmpty()) {
             val mPhotos = JSONArray()
@@ -1459,8 +1456,6 @@ class BookingViewModel @Inject constructor(
     }
 
     fun getBookingFinished(tripId: String): LiveData<TripDetailsResponse?> = liveData {
-        val jsonObj = JSONObject()
-        jsonObj.put("tripId", tripId)
         val response = ViewUtils.performSafeRequest {
             this@BookingViewModel.repository().getBookingsFinished(tripId)
         }
@@ -1485,7 +1480,7 @@ class BookingViewModel @Inject constructor(
     }
 
     /** The police number's fallback: the fleet's support line, "" without one. */
-    val driverName: String get() {
+    val supportPhone: String get() {
         return repository().getSupportInfo()?.phone.orEmpty()
     }
 

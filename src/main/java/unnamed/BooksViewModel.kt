@@ -48,18 +48,18 @@ class BooksViewModel(application: Application, repository: Repository) : BaseVie
         sendDropOff(book, carPos, destination, direction = true, distance)
     }
 
-    fun sendDropOff(library: Book,carPos: Location,destination: BookingPoint,direction: Boolean,distance: Double) {
+    fun sendDropOff(book: Book,carPos: Location,destination: BookingPoint,direction: Boolean,distance: Double) {
         // A null or empty capacity becomes "4". For example, a null capacity on any other package
         // gives carType "4|4".
-        val capacity = (library.capacity ?: "").takeIf { it.isNotEmpty() } ?: "4"
+        val capacity = (book.capacity ?: "").takeIf { it.isNotEmpty() } ?: "4"
         // Only this one package id gets the "5|" prefix. Every other package, including a null id,
         // gets "4|".
-        val carType = if (library.packageId == "d259b6e0-e2a7-4f6b-8959-c21a69aa6c98") "5|$capacity" else "4|$capacity"
+        val carType = if (book.packageId == "d259b6e0-e2a7-4f6b-8959-c21a69aa6c98") "5|$capacity" else "4|$capacity"
         val builder = BookingDropRequest.Builder(direction = direction,carPos = carPos, destination = destination,carType = carType,
-            deliveryInfo = library.deliveryInfo, distance = distance,orderServiceId = library.serviceId
+            deliveryInfo = book.deliveryInfo, distance = distance,orderServiceId = book.serviceId
         )
         repository.itServiceOffer(builder.build()) { result ->
-                handleOffer(direction, result, library)
+                handleOffer(direction, result, book)
         }
     }
 

@@ -72,18 +72,15 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
      * @param sequence address to search
      */
     fun searchAddressByText(context: Context, location: Location, sequence: CharSequence) {
-        sequence.toString()
         showLoading()
         // Sent as "lat,lng", for example "10.5,106.7".
         val myLocation = location.latitude.toString() + "," + location.longitude.toString()
         ViewUtils.launchRequest(viewModelScope, {
-            val repository = routeRepository(context)
-            val vs = repository.getAutocomplete(
+            routeRepository(context).getAutocomplete(
                 sequence.toString(),
                 sessionToken!!.toUrlValue(),
                 myLocation
             )
-            vs
         }) { v ->
             hideLoading()
             if (v is AutocompleteResult) {
@@ -120,10 +117,10 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
 
     /**
      * Process result location.
-     * @param vs
+     * @param result
      */
-    fun applyDetail(vs: DetailResult, addresstxt: String) {
-        val location = vs.searchDetail ?: run {
+    fun applyDetail(result: DetailResult, description: String) {
+        val location = result.searchDetail ?: run {
             // Return if there is no location found.
             hideLoading()
             message.value = R.string.error_google_location
@@ -133,12 +130,12 @@ class LocationViewModel @Inject constructor() : BooksViewModelContext() {
         // Keep only the part of the description before the first comma.
         if (getPreferences().getAddressFormat() == 1) {
             try {
-                var address = addresstxt
+                var address = description
                 // With no comma, indexOf gives -1 and substring throws. The catch then leaves the
                 // fetched address unchanged. For example, "12 Main St, Springfield" becomes "12
                 // Main St".
-                val dotPos = address.indexOf(",")
-                address = address.substring(0, dotPos)
+                val commaPos = address.indexOf(",")
+                address = address.substring(0, commaPos)
                 location.address = address
             } catch (ex: Exception) {
                 ex.printStackTrace()

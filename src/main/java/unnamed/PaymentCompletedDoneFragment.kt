@@ -93,10 +93,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         // mark book as done
         getViewModel()!!.removeReceipt(bookId)
         //check police number
-        policeNumber = getViewModel()?.driverCurrency
-        // Only an empty string falls back to driverName. A null value stays null.
+        policeNumber = getViewModel()?.policeNumber
+        // Only an empty string falls back to supportPhone. A null value stays null.
         if (policeNumber != null && policeNumber!!.isEmpty()) policeNumber =
-            getViewModel()?.driverName
+            getViewModel()?.supportPhone
 
         val settings = getViewModel()!!
         // The total and its expand icon show only when cash is disabled and pricingType is not 1.
@@ -161,12 +161,12 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
             }
         }
 
-        getViewModel()!!.contacts.observe(viewLifecycleOwner) { list: List<EmergencyContact?>? ->
+        getViewModel()!!.contacts.observe(viewLifecycleOwner) { list ->
             if (list != null) {
                 emergencyContacts.clear()
                 // The same list instance is cleared and refilled on each emission. The SOS adapter
                 // is built from emergencyContacts, not from a copy made here.
-                emergencyContacts.addAll(list as Collection<EmergencyContact>)
+                emergencyContacts.addAll(list)
             } else {
                 emergencyContacts.clear()
             }
@@ -209,10 +209,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
         }
     }
 
-    fun dialNumber(full: String?) {
+    fun dialNumber(number: String?) {
         // The dialog closes even when there is no number to dial.
         sosDialog?.dismiss()
-        if (full != null && full.isNotEmpty()) callPhone(full)
+        if (number != null && number.isNotEmpty()) callPhone(number)
     }
 
     @SuppressLint("SetTextI18n")
@@ -391,7 +391,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
                 fromSos = true
             )
         }
-        val hasPolice = hasPoliceNumber();
+        val hasPolice = hasPoliceNumber()
 
         emergenciesList = view.findViewById(R.id.rvEmergenciesContact)
 
@@ -436,10 +436,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseBookFragment<Book
 
     private fun hasPoliceNumber(): Boolean {
         // The number is looked up again each time the dialog opens, using the same
-        // empty-to-driverName fallback as onViewCreated.
-        policeNumber = getViewModel()?.driverCurrency
+        // empty-to-supportPhone fallback as onViewCreated.
+        policeNumber = getViewModel()?.policeNumber
         if (policeNumber != null && policeNumber!!.isEmpty()) policeNumber =
-            getViewModel()?.driverName
+            getViewModel()?.supportPhone
 
         return policeNumber != null && policeNumber!!.isNotEmpty()
     }
