@@ -2,7 +2,6 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -166,9 +165,9 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             case "NotEnoughBalanceForRequiredSeats": {
                 //not enough balance for required seats
                 FragmentActivity activity1 = requireActivity();
-                Object string2 = getPresenter().getWarningAmount();
-                String string3 = getString(R.string.not_enought_balance_to_accept_trip, string2);
-                DialogUtils.showAlert(activity1, string3, false);
+                String warningAmount = getPresenter().getWarningAmount();
+                String message = getString(R.string.not_enought_balance_to_accept_trip, warningAmount);
+                DialogUtils.showAlert(activity1, message, false);
             }
             break;
             case "TripInvalid": {
@@ -187,7 +186,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
 
     /**
      * A non-empty first entry swaps the contact phone for the support phone. An empty list still
-     * reaches contactDriver with the existing phone.
+     * reaches contactCustomer with the existing phone.
      */
     public final void handlePhones(ArrayList<String> phones) {
         if (!phones.isEmpty() && phones.get(0).length() > 0) {
@@ -196,7 +195,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                 contact.setPhone(getPresenter().getSupportPhone());
             }
         }
-        contactDriver();
+        contactCustomer();
     }
 
     /**
@@ -259,9 +258,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     }
 
     public final Bitmap createMarkerIcon(int resId, Integer number) {
-        final Context context = requireContext();
-        Bitmap icon = DialogUtils.createNumberIcon(context, resId, number);
-        return icon;
+        return DialogUtils.createNumberIcon(requireContext(), resId, number);
     }
 
     /**
@@ -269,17 +266,16 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
      * phone may be null. Otherwise an options sheet gets the name, phone and description. Without
      * customer calls, the support route is used.
      */
-    public final void contactDriver() {
+    public final void contactCustomer() {
         if (getPresenter().canCallCustomer()) {
             String phone = contact == null ? null : contact.getPhone();
             String contactName = contact == null ? null : contact.getName();
-            String avatar = null;
+            String description = null;
             if (contactName == null || contactName.length() == 0 || !getPresenter().hasContactOptions()) {
                 callPhone(phone);
             } else {
-                contactName = contact == null ? null : contact.getName();
-                avatar = contact == null ? null : contact.getDescription();
-                showCallOptions(contactName, phone, avatar, getPresenter().getContactOptions(), tripId);
+                description = contact == null ? null : contact.getDescription();
+                showCallOptions(contactName, phone, description, getPresenter().getContactOptions(), tripId);
             }
         } else {
             // call to support centre
@@ -295,10 +291,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         // get support phone
         String supportPhone = getPresenter().getSupportPhone();
         if (getPresenter().hasSupportOptions()) {
-            String phone = getPresenter().getSupportName();
+            String supportName = getPresenter().getSupportName();
             // help centre
-            String name = getString(R.string.help_centre);
-            showCallOptions(phone, supportPhone, name, getPresenter().getSupportOptions(), null, true);
+            String helpCentre = getString(R.string.help_centre);
+            showCallOptions(supportName, supportPhone, helpCentre, getPresenter().getSupportOptions(), null, true);
         } else {
             // supportPhone
             callPhone(supportPhone);
@@ -331,9 +327,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     public final void onBookUpdated(BookUpdateEvent event) {
         // Only update status 1 reloads the trip; other statuses are ignored.
         if (event.getBook().getUpdateStatus() == 1) {
-            TripDetailPresenter presenter = getPresenter();
-            String str = tripId;
-            presenter.loadTrip(str);
+            getPresenter().loadTrip(tripId);
         }
     }
 
@@ -346,9 +340,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             return;
         }
 
-        TripDetailPresenter presenter = getPresenter();
-        String str = tripId;
-        presenter.acceptTrip(str);
+        getPresenter().acceptTrip(tripId);
     }
 
     public final void startTrip() {
@@ -368,24 +360,14 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             TripData tripData = trip;
             String startTime = tripData.getStartTime();
             Date startDate = dateUtils.parseDate(startTime);
-            Date endTime = new Date();
-            // Milliseconds until the scheduled start. A start 90 s away gives remain 90000 and j =
-            // 90 seconds for getMin; zero or past uses the plain confirmation.
-            long remain = startDate.getTime() - endTime.getTime();
+            Date now = new Date();
+            // Milliseconds until the scheduled start. A start 90 s away gives remain 90000 and 90
+            // seconds for getMin; zero or past uses the plain confirmation.
+            long remain = startDate.getTime() - now.getTime();
             if (remain > 0) {
                 // till ...
-                DateUtils dateUtils2 = DateUtils.INSTANCE;
-                long j = remain / 1000;
-                Context it1 = requireContext();
-                confirmText =
-                        getString(
-                                R.string.confirm_till_start_trip,
-                                dateUtils2.getMin(
-                                        j,
-                                        0L,
-                                        it1
-                                )
-                        );
+                confirmText = getString(R.string.confirm_till_start_trip,
+                        DateUtils.INSTANCE.getMin(remain / 1000, 0L, requireContext()));
             } else {
                 confirmText = getString(R.string.confirm_start_trip);
             }
@@ -403,8 +385,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                 }
 
                 public final void startTripConfirmed() {
-                    String str = tripId;
-                    getPresenter().startTrip(str);
+                    getPresenter().startTrip(tripId);
                 }
             }
             // The confirmation is shown only while attached; confirming calls presenter.startTrip
@@ -452,8 +433,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         // hide map
         DialogUtils.gone(getView().findViewById(ViewIds.map));
         setToolbarSubtitle("#" + tripId);
-        String string = getString(R.string.trip_details);
-        setToolbarTitle(string);
+        setToolbarTitle(getString(R.string.trip_details));
         if (navigateItem != null) {
             navigateItem.setVisible(true);
         }
@@ -495,29 +475,23 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
     public final void showRoute(int type) {
         ((QUpMap) getView().findViewById(ViewIds.map)).setGestureEnable(true);
 
-        TripDetailPresenter presenter = getPresenter();
-        String str = tripId;
-        List<Book> books = presenter.getBooks(str);
-
-        List<Book> pickStops = null;
-        List<Book> dropStops = null;
+        List<Book> books = getPresenter().getBooks(tripId);
 
         switch (type) {
             case 1:
                 // sort by pick up order
-                pickStops = CollectionsKt.sortedWith(books, new PickUpOrderComparator<>());
-                stops = pickStops;
+                stops = CollectionsKt.sortedWith(books, new PickUpOrderComparator<>());
                 if (stops == null || stops.isEmpty()) {
                     break;
                 }
                 String originLoc = stops.get(0).getPickup().getLatLngString();
                 ArrayList<String> des = new ArrayList<>();
                 if (stops.size() > 1) {
-                    // For stops A, B, C, D: paras is B, C, D, so des becomes D, then B, C.
-                    final List<Book> paras = CollectionsKt.drop(stops, 1);
-                    StopLocation endLoc = paras.get(CollectionsKt.getLastIndex(paras)).getPickup();
+                    // For stops A, B, C, D: laterStops is B, C, D, so des becomes D, then B, C.
+                    final List<Book> laterStops = CollectionsKt.drop(stops, 1);
+                    StopLocation endLoc = laterStops.get(CollectionsKt.getLastIndex(laterStops)).getPickup();
                     des.add(endLoc.getLatLngString());
-                    List<Book> subStops = CollectionsKt.dropLast(paras, 1);
+                    List<Book> subStops = CollectionsKt.dropLast(laterStops, 1);
                     if (!subStops.isEmpty()) {
                         Iterator<Book> iterator1 = subStops.iterator();
                         while (iterator1.hasNext()) {
@@ -535,13 +509,12 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                     drawRoute(pickupRoute);
                 } else {
                     // show routes between pick ups
-                    getPresenter().requestRoute(requireContext(), originLoc, (String[]) des.toArray(new String[0]));
+                    getPresenter().requestRoute(requireContext(), originLoc, des.toArray(new String[0]));
                 }
                 break;
             case 2:
                 // sort by drop off order
-                dropStops = CollectionsKt.sortedWith(books, new DropOffOrderComparator<>());
-                stops = dropStops;
+                stops = CollectionsKt.sortedWith(books, new DropOffOrderComparator<>());
                 if (stops == null || stops.isEmpty()) {
                     break;
                 }
@@ -549,10 +522,10 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
 
                 des = new ArrayList<>();
                 if (stops.size() > 1) {
-                    final List<Book> paras = CollectionsKt.drop(stops, 1);
-                    StopLocation endLoc = paras.get(CollectionsKt.getLastIndex(paras)).getDestination();
+                    final List<Book> laterStops = CollectionsKt.drop(stops, 1);
+                    StopLocation endLoc = laterStops.get(CollectionsKt.getLastIndex(laterStops)).getDestination();
                     des.add(endLoc.getLatLngString());
-                    List<Book> subStops = CollectionsKt.dropLast(paras, 1);
+                    List<Book> subStops = CollectionsKt.dropLast(laterStops, 1);
                     if (!subStops.isEmpty()) {
                         Iterator<Book> iterator1 = subStops.iterator();
                         while (iterator1.hasNext()) {
@@ -568,7 +541,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
                     drawRoute(dropOffRoute);
                 } else {
                     // show routes between drop offs
-                    getPresenter().requestRoute(requireContext(), originLoc, (String[]) des.toArray(new String[0]));
+                    getPresenter().requestRoute(requireContext(), originLoc, des.toArray(new String[0]));
                 }
                 break;
         }
@@ -587,12 +560,11 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         // remove all polyline
         clearRoutes();
         List<LatLng> latLngList = PolylineDecoder.INSTANCE.decode(route.getOverview_polyline());
-        ArrayList<LatLng> paras = new ArrayList<>(latLngList);
-        PolylineOptions rectOptions = new PolylineOptions().addAll(paras);
-        Object object = ((QUpMap) getView().findViewById(ViewIds.map)).addPolyline(rectOptions);
+        PolylineOptions rectOptions = new PolylineOptions().addAll(latLngList);
+        Object polyline = ((QUpMap) getView().findViewById(ViewIds.map)).addPolyline(rectOptions);
         // addPolyline may return null; only real handles are kept for clearRoutes.
-        if (object != null) {
-            polylines.add(object);
+        if (polyline != null) {
+            polylines.add(polyline);
         }
 
         // move camera
@@ -649,8 +621,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
         setToolbarSubtitle("#" + tripId);
         requestLocation();
         TripDetailPresenter presenter = getPresenter();
-        String str = tripId;
-        presenter.loadTrip(str);
+        presenter.loadTrip(tripId);
         // setup live data
         presenter.getTripData().observe(getViewLifecycleOwner(), new Observer<TripData>() {
             @Override
@@ -709,7 +680,7 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
             @Override
             public final void onChanged(TripDetailPresenter.ContactInfo contactInfo) {
                 // With customer calls allowed, loading phones leads on to handlePhones and
-                // contactDriver; otherwise support is called straight away.
+                // contactCustomer; otherwise support is called straight away.
                 if (getPresenter().canCallCustomer()) {
                     contact = contactInfo;
                     getPresenter().loadPhones();
@@ -856,10 +827,9 @@ public final class TripDetailFragment extends BaseBookFragment<TripDetailPresent
      */
     @SuppressLint("InflateParams")
     public final void setupPager() {
-        final FragmentManager childFragmentManager = getChildFragmentManager();
-        TripPagerAdapter aTripPagerAdapter = new TripPagerAdapter(childFragmentManager);
+        TripPagerAdapter pagerAdapter = new TripPagerAdapter(getChildFragmentManager());
         ((ViewPager) getView().findViewById(ViewIds.pager)).setOffscreenPageLimit(2);
-        ((ViewPager) getView().findViewById(ViewIds.pager)).setAdapter(aTripPagerAdapter);
+        ((ViewPager) getView().findViewById(ViewIds.pager)).setAdapter(pagerAdapter);
         ((ViewPager) getView().findViewById(ViewIds.pager)).setCurrentItem(0);
         PagerAdapter adapter = ((ViewPager) getView().findViewById(ViewIds.pager)).getAdapter();
         if (adapter != null) {
