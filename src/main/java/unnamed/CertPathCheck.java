@@ -12,5 +12,5 @@ public abstract class CertPathCheck implements Cloneable {
      * A failed check is signalled by throwing CertPathValidatorException rather than by a return
      * value.
      */
-    public abstract void validate(final X509AttributeCertificate parameters, final CertPath certPath, final CertPath otherCertPath, final Collection items) throws CertPathValidatorException;
+    public abstract void validate(final X509AttributeCertificate attrCert, final CertPath certPath, final CertPath holderCertPath, final Collection unresolvedCritExts) throws CertPathValidatorException;
 }

@@ -17,10 +17,10 @@ public abstract class FieldArithmetic
         final int[] dy = Nat256.create();
         // Set when the two half differences differ in sign, which decides whether their product is
         // added to or subtracted from the middle words.
-        int negative = (Nat256.diff(x, 8, x, 0, dx, 0) != Nat256.diff(y, 8, y, 0, dy, 0)) ? 1 : 0;
+        boolean negative = Nat256.diff(x, 8, x, 0, dx, 0) != Nat256.diff(y, 8, y, 0, dy, 0);
         final int[] tt = Nat256.createExt();
         Nat256.mul(dx, dy, tt);
-        Nat.addWordAt(32, highCarry + ((negative != 0) ? Nat.addTo(16, tt, 0, zz, 8) : Nat.subFrom(16, tt, 0, zz, 8)), zz, 24);
+        Nat.addWordAt(32, highCarry + (negative ? Nat.addTo(16, tt, 0, zz, 8) : Nat.subFrom(16, tt, 0, zz, 8)), zz, 24);
     }
 
     // Squares a 512-bit value held as two 256-bit halves.

@@ -452,8 +452,8 @@ public final class MapFragment extends SupportMapFragment implements MapControl,
     }
 
     @Override
-    public final void setPadding(int i, int j, int k, int l) {
-        map.setPadding(i, j, k, l);
+    public final void setPadding(int left, int top, int right, int bottom) {
+        map.setPadding(left, top, right, bottom);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class PemWriter extends BufferedWriter {
     }
 
     public void writeObject(PemObjectGenerator generator) throws IOException {
-        PemObject objGen = generator.generate();
-        writeHeader(objGen.getType());
-        if (!objGen.getHeaders().isEmpty()) {
-            for (PemHeader header : (List<PemHeader>) objGen.getHeaders()) {
+        PemObject obj = generator.generate();
+        writeHeader(obj.getType());
+        if (!obj.getHeaders().isEmpty()) {
+            for (PemHeader header : (List<PemHeader>) obj.getHeaders()) {
                 write(header.getName());
                 write(": ");
                 write(header.getValue());
@@ -63,8 +63,8 @@ public class PemWriter extends BufferedWriter {
             // The blank separator line is written only when at least one header was written.
             newLine();
         }
-        writeEncoded(objGen.getContent());
-        writeFooter(objGen.getType());
+        writeEncoded(obj.getContent());
+        writeFooter(obj.getType());
     }
 
     public final void writeFooter(String name)
